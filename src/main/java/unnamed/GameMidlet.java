@@ -1,0 +1,47 @@
+/*
+ * The MIDlet. startApp shows the protected splash; when the splash ends it calls initGame and
+ * startGame, which build the game on a MenuPanel and set it going.
+ */
+package unnamed;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+public class GameMidlet extends MIDlet {
+   /** The display the canvas hands its screens to. */
+   public static Display display;
+   private static GameMidlet instance;
+   public MenuPanel menuPanel;
+
+   public GameMidlet() {
+      instance = this;
+      display = Display.getDisplay(this);
+   }
+
+   protected void startApp() {
+      if (menuPanel == null) {
+         new GameCanvas(this, 0).start2();
+      }
+   }
+
+   protected void pauseApp() {
+   }
+
+   protected void destroyApp(boolean unconditional) {
+   }
+
+   public void initGame() {
+      menuPanel = new MenuPanel();
+      menuPanel.canvas = new GameCanvas(menuPanel);
+   }
+
+   public void startGame() {
+      display.setCurrent(menuPanel);
+      new Thread(menuPanel).start();
+   }
+
+   public static void quitApp() {
+      instance.destroyApp(true);
+      instance.notifyDestroyed();
+   }
+}

@@ -1,0 +1,63 @@
+/*
+ * Test helper: runs MicroEmulator headless in this JVM (once) with BehindSplash, then builds a
+ * fresh game for each test and drives it as the MenuPanel thread and the keys do.
+ */
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+
+import org.microemu.app.Headless;
+
+final class Emulator {
+   /** MIDP key codes of the MicroEmulator device. */
+   static final int SOFT_LEFT = -6, SOFT_RIGHT = -7, FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
+
+   static synchronized BehindSplash midlet() throws Exception {
+      if (BehindSplash.started == null) {
+         System.setProperty("behindsplash.idle", "true");
+         Headless.main(new String[] {"--resizableDevice", "240", "320", "--appclassloader", "system",
+               BehindSplash.class.getName()});
+         for (int i = 0; i < 100 && BehindSplash.started == null; i++) {
+            Thread.sleep(50);
+         }
+      }
+      return BehindSplash.started;
+   }
+
+   /** A new game with no save, at its first screen. */
+   static MenuPanel newGame() throws Exception {
+      try {
+         RecordStore.deleteRecordStore("xiaoLong");
+      } catch (Exception noSave) {
+      }
+      BehindSplash midlet = midlet();
+      midlet.initGame();
+      return midlet.menuPanel;
+   }
+
+   /** Ticks and paints n frames. */
+   static void frames(MenuPanel panel, int n) {
+      Image screen = Image.createImage(240, 320);
+      for (int i = 0; i < n; i++) {
+         panel.tick();
+         panel.paint(screen.getGraphics());
+      }
+   }
+
+   static void press(MenuPanel panel, int keyCode) {
+      panel.keyPressed(keyCode);
+      panel.keyReleased(keyCode);
+      frames(panel, 1);
+   }
+
+   /** From a new game to the main menu: the logos, then the music prompt answered. */
+   static MenuPanel toMainMenu(boolean music) throws Exception {
+      MenuPanel panel = newGame();
+      for (int i = 0; i < 400 && panel.canvas.screenState != 3; i++) {
+         frames(panel, 1);
+      }
+      press(panel, music ? SOFT_LEFT : SOFT_RIGHT);
+      return panel;
+   }
+}
