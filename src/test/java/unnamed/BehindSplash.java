@@ -7,6 +7,7 @@ package unnamed;
 
 public class BehindSplash extends GameMidlet {
    static BehindSplash started;
+   static boolean destroyed;
 
    protected void startApp() {
       if (started == null && System.getProperty("behindsplash.idle") == null) {
@@ -14,5 +15,9 @@ public class BehindSplash extends GameMidlet {
          startGame();
       }
       started = this;
+   }
+
+   protected void destroyApp(boolean unconditional) {
+      destroyed = true;
    }
 }

@@ -1,23 +1,163 @@
+/*
+ * The screens outside play, driven as the MenuPanel thread and the keys drive them.
+ */
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Method;
+
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 public class ScreensTest {
+   private static boolean yellowIn(MenuPanel panel, int top) {
+      Image screen = Image.createImage(240, 320);
+      panel.paint(screen.getGraphics());
+      int[] row = new int[240 * 20];
+      screen.getRGB(row, 0, 240, 0, top, 240, 20);
+      for (int i = 0; i < row.length; i++) {
+         int c = row[i] & 0xffffff;
+         if ((c >> 16) > 200 && ((c >> 8) & 0xff) > 200 && (c & 0xff) < 80) {
+            return true;
+         }
+      }
+      return false;
+   }
+
+   private static int[] pixels(MenuPanel panel) {
+      Image screen = Image.createImage(240, 320);
+      panel.paint(screen.getGraphics());
+      int[] all = new int[240 * 320];
+      screen.getRGB(all, 0, 240, 0, 0, 240, 320);
+      return all;
+   }
+
+   private static void save(GameCanvas game) throws Exception {
+      Method save = GameCanvas.class.getDeclaredMethod("saveGame");
+      save.setAccessible(true);
+      save.invoke(game);
+   }
+
    @Test
-   public void logosThenMusicPromptThenMainMenu() throws Exception {
+   public void logosThenMusicPromptThenMainMenuWhoseItemsCycle() throws Exception {
       MenuPanel panel = Emulator.newGame();
       GameCanvas game = panel.canvas;
       Emulator.frames(panel, 1);
       assertEquals(0, game.screenState);
+      Emulator.frames(panel, 45);
+      assertEquals(1, game.screenState);
       for (int i = 0; i < 400 && game.screenState != 3; i++) {
          Emulator.frames(panel, 1);
       }
       assertEquals(3, game.screenState);
+      Emulator.press(panel, Emulator.SOFT_RIGHT);
+      assertEquals(4, game.screenState);
+      // Right nine times wraps the seven items round to item 2, the settings.
+      for (int i = 0; i < 9; i++) {
+         Emulator.press(panel, Emulator.RIGHT);
+      }
+      Emulator.press(panel, Emulator.FIRE);
+      assertEquals(5, game.screenState);
+      assertTrue("no: music is off", yellowIn(panel, 160));
+   }
+
+   @Test
+   public void settingsSwitchTheMusicAndTheChoiceHolds() throws Exception {
+      MenuPanel panel = Emulator.toMainMenu(true);
+      GameCanvas game = panel.canvas;
+      Emulator.press(panel, Emulator.RIGHT);
+      Emulator.press(panel, Emulator.RIGHT);
+      Emulator.press(panel, Emulator.FIRE);
+      assertTrue("yes: music is on", yellowIn(panel, 120));
+      Emulator.press(panel, Emulator.DOWN);
+      assertTrue(yellowIn(panel, 160));
       Emulator.press(panel, Emulator.SOFT_LEFT);
+      assertEquals(4, game.screenState);
+      Emulator.press(panel, Emulator.RIGHT);
+      Emulator.press(panel, Emulator.RIGHT);
+      Emulator.press(panel, Emulator.FIRE);
+      assertTrue(yellowIn(panel, 160));
+      assertFalse(yellowIn(panel, 120));
+   }
+
+   @Test
+   public void helpPagesUpAndDownAndAboutGoesBack() throws Exception {
+      MenuPanel panel = Emulator.toMainMenu(false);
+      GameCanvas game = panel.canvas;
+      for (int i = 0; i < 3; i++) {
+         Emulator.press(panel, Emulator.RIGHT);
+      }
+      Emulator.press(panel, Emulator.FIRE);
+      assertEquals(6, game.screenState);
+      int[] first = pixels(panel);
+      Emulator.press(panel, Emulator.DOWN);
+      int[] second = pixels(panel);
+      assertFalse(java.util.Arrays.equals(first, second));
+      Emulator.press(panel, Emulator.UP);
+      assertTrue(java.util.Arrays.equals(first, pixels(panel)));
+      Emulator.press(panel, Emulator.SOFT_RIGHT);
+      assertEquals(4, game.screenState);
+      for (int i = 0; i < 4; i++) {
+         Emulator.press(panel, Emulator.RIGHT);
+      }
+      Emulator.press(panel, Emulator.FIRE);
+      assertEquals(7, game.screenState);
+      Emulator.press(panel, Emulator.SOFT_RIGHT);
+      assertEquals(4, game.screenState);
+   }
+
+   @Test
+   public void newGameAsksBeforeItDeletesTheSave() throws Exception {
+      MenuPanel panel = Emulator.toMainMenu(false);
+      GameCanvas game = panel.canvas;
+      Emulator.press(panel, Emulator.FIRE);
+      assertEquals("no save: the loader at once", 13, game.screenState);
+
+      panel = Emulator.toMainMenu(false);
+      game = panel.canvas;
+      game.levelId = 12;
+      save(game);
+      Emulator.press(panel, Emulator.FIRE);
+      assertEquals(20, game.screenState);
+      Emulator.press(panel, Emulator.SOFT_RIGHT);
+      assertEquals(4, game.screenState);
+      Emulator.press(panel, Emulator.FIRE);
+      Emulator.frames(panel, 60);
+      Emulator.press(panel, Emulator.SOFT_LEFT);
+      assertEquals(13, game.screenState);
+      assertEquals(1, game.levelId);
+      game.screenState = 4;
+      Emulator.press(panel, Emulator.FIRE);
+      assertEquals("the save is gone", 13, game.screenState);
+   }
+
+   @Test
+   public void continueLoadsTheSave() throws Exception {
+      MenuPanel panel = Emulator.toMainMenu(false);
+      GameCanvas game = panel.canvas;
+      game.levelId = 12;
+      save(game);
+      game.levelId = 1;
+      Emulator.press(panel, Emulator.RIGHT);
+      Emulator.press(panel, Emulator.FIRE);
+      assertEquals(13, game.screenState);
+      assertEquals("a saved level 12 continues at the start of its run", 10, game.levelId);
+   }
+
+   @Test
+   public void hidingPausesAndTheRightSoftKeyResumes() throws Exception {
+      MenuPanel panel = Emulator.toMainMenu(false);
+      GameCanvas game = panel.canvas;
+      panel.hideNotify();
+      Emulator.frames(panel, 3);
+      assertEquals(9, game.screenState);
+      Emulator.press(panel, Emulator.SOFT_LEFT);
+      assertEquals(9, game.screenState);
+      Emulator.press(panel, Emulator.SOFT_RIGHT);
       assertEquals(4, game.screenState);
    }
 }
