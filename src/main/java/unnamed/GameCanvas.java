@@ -4863,9 +4863,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.audioPlayer = null;
             }
             // The null check is needed because the success branch above may already have cleared
-            // audioPlayer. Any other finished outcome leaves audioPlayer set and cursorIndex
-            // unchanged.
-            if (this.audioPlayer != null && this.audioPlayer.result == 2) {
+            // audioPlayer. Any other finished outcome, a failure or a refusal, shows the failure.
+            if (this.audioPlayer != null) {
                 this.cursorIndex = (byte) 0;
                 this.audioPlayer = null;
             }

@@ -10,7 +10,7 @@ import javax.microedition.midlet.MIDlet;
 public class GameMidlet extends MIDlet {
    /** The display the canvas hands its screens to. */
    public static Display display;
-   private static GameMidlet instance;
+   static GameMidlet instance;
    public MenuPanel menuPanel;
 
    public GameMidlet() {

@@ -53,8 +53,12 @@ public class MenuPanel extends Canvas implements Runnable {
       canvas.handleSelection(gameKey(keyCode));
    }
 
+   /** Hidden while still the current screen, the game was taken off the display: it pauses. The
+    *  game's own input screen taking the display does not pause it. */
    protected void hideNotify() {
-      canvas.finish();
+      if (GameMidlet.display.getCurrent() == this) {
+         canvas.finish();
+      }
    }
 
    /** The game's code of a MIDP key code, 0 for a key the game has no use for. */

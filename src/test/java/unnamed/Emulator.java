@@ -4,6 +4,11 @@
  */
 package unnamed;
 
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
@@ -13,11 +18,17 @@ final class Emulator {
    /** MIDP key codes of the MicroEmulator device. */
    static final int SOFT_LEFT = -6, SOFT_RIGHT = -7, FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
 
+   /** A JAD file of application properties the MIDlet starts with; set before the first midlet(). */
+   static String propertiesJad;
+
    static synchronized BehindSplash midlet() throws Exception {
       if (BehindSplash.started == null) {
          System.setProperty("behindsplash.idle", "true");
-         Headless.main(new String[] {"--resizableDevice", "240", "320", "--appclassloader", "system",
-               BehindSplash.class.getName()});
+         Headless.main(propertiesJad == null
+               ? new String[] {"--resizableDevice", "240", "320", "--appclassloader", "system",
+                     BehindSplash.class.getName()}
+               : new String[] {"--resizableDevice", "240", "320", "--appclassloader", "system",
+                     "--propertiesjad", propertiesJad, BehindSplash.class.getName()});
          for (int i = 0; i < 100 && BehindSplash.started == null; i++) {
             Thread.sleep(50);
          }
@@ -59,5 +70,14 @@ final class Emulator {
       }
       press(panel, music ? SOFT_LEFT : SOFT_RIGHT);
       return panel;
+   }
+
+   /** Waits until the display has run what setCurrent queued: the show, then the hiding it queues. */
+   static void settle() throws Exception {
+      for (int i = 0; i < 2; i++) {
+         final CountDownLatch done = new CountDownLatch(1);
+         GameMidlet.display.callSerially(done::countDown);
+         assertTrue(done.await(10, TimeUnit.SECONDS));
+      }
    }
 }

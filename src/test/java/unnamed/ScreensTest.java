@@ -152,6 +152,9 @@ public class ScreensTest {
    public void hidingPausesAndTheRightSoftKeyResumes() throws Exception {
       MenuPanel panel = Emulator.toMainMenu(false);
       GameCanvas game = panel.canvas;
+      GameMidlet.display.setCurrent(panel);
+      Emulator.settle();
+      // The phone takes the display away: the panel, still current, is hidden.
       panel.hideNotify();
       Emulator.frames(panel, 3);
       assertEquals(9, game.screenState);
