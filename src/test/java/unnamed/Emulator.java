@@ -62,6 +62,31 @@ final class Emulator {
       frames(panel, 1);
    }
 
+   static void hold(MenuPanel panel, int keyCode, int n) {
+      panel.keyPressed(keyCode);
+      frames(panel, n);
+      panel.keyReleased(keyCode);
+   }
+
+   /** A new game (no music), then room cursor of level loaded and played, its story card put away. */
+   static MenuPanel play(int level, int cursor) throws Exception {
+      MenuPanel panel = toMainMenu(false);
+      press(panel, FIRE);
+      enter(panel, level, cursor);
+      return panel;
+   }
+
+   /** Loads room cursor of level through the loader, until play. */
+   static void enter(MenuPanel panel, int level, int cursor) {
+      GameCanvas game = panel.canvas;
+      for (int i = 0; i < 20 && game.screenState == 13; i++) frames(panel, 1);
+      game.levelId = (byte) level;
+      game.cursor = (byte) cursor;
+      game.screenState = 13;
+      for (int i = 0; i < 20 && game.screenState != 14; i++) frames(panel, 1);
+      GameCanvas.awaitingChoice = false;
+   }
+
    /** From a new game to the main menu: the logos, then the music prompt answered. */
    static MenuPanel toMainMenu(boolean music) throws Exception {
       MenuPanel panel = newGame();
