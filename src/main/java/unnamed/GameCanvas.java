@@ -236,7 +236,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     */
    /**
     * Each row is one menu item: entries 2 and 3 give the drawn width and height, and entries 0
-    * and 1 are passed as the last two drawRegion arguments.
+    * and 1 are passed as the last two drawFrame arguments.
     */
    private int[][] itemRects = { { 0, 26, 53, 13 }, 
     { 0, 39, 53, 13 }, { 0, 52, 53, 13 }, 
@@ -1283,8 +1283,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     * Holds the screen state of a MIDP game canvas. Most of it is fixed lookup tables: Chinese story,
     * location, skill and task texts, rectangles on image strips, and screen positions. The rest are
     * cursor, timer and mode fields. The constructor links the canvas to its MenuPanel, builds a
-    * ScoreBoard and a DialogBox that both receive this canvas, and starts the menu music through
-    * ImageUtil.MusicPlayer. Many tables are index-aligned with a partner, so a new entry in one
+    * player Actor and a Camera that both receive this canvas, and starts the menu music through
+    * MusicPlayer. Many tables are index-aligned with a partner, so a new entry in one
     * usually needs a matching entry in the others. Drawing code shares the static screenGraphics, and
     * resetClip restores its full 240 by 320 clip.
     */
@@ -3069,8 +3069,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         case 27:
         {
-        	// Screens 27 and 29 share drawTransition, and screens 23 and 30 share drawGameMenu;
-        	// only screen 28 uses the opening transition.
+        	// Screens 27 and 29 share drawMapSelect, and screens 23 and 30 share drawGameMenu;
+        	// only screen 28 uses the opening transition, drawIntro.
         	drawMapSelect(g);
         	break;
         }
@@ -4607,7 +4607,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
     /**
-     * Looks up the cost of the entry at activeIndex in DialogBox.entries: its category picks a
+     * Looks up the cost of the move of the actor at activeIndex in Camera.actors: its category picks a
      * table and its itemId a row. Categories 2 and 3 add 20 and 30 to the ammo base, some rows
      * also add the given level, and unknown categories or items give 0.
      */
