@@ -4,6 +4,10 @@
  * Types: 0 a person on the player's side, 1 thug, 2 gangster, 3 fighter, 4 boss (guards, and only
  * the fist skill 寸拳 breaks the guard), 8, 19 and 20 people to talk to (the master, Linda,
  * Kimura). flags: 0 fights the player, 1 guards, 2 takes part (moves, can be hit), 3 is drawn.
+ * A person with flags[0] is a target of the lessons (the wooden dummy, the board): each blow that
+ * gets through takes one from its life, and it never strikes back. The enemies wait while
+ * Camera.calm holds, go for Camera.ward when she is nearer than the player, and the thugs of the
+ * shop's wave make for Camera.door while the player is not in their way.
  * The player walks (2/4/6/8), runs on a double press, attacks with 5 (again after a hit for a
  * combo, while running a flying kick), uses the weapon's skills with 1, 3 and 7 and changes weapon
  * with 9. The damage of each move is GameCanvas.getUnitCost of its category (the weapon, 1 to 3)
@@ -154,7 +158,7 @@ public class Actor {
          move(knock, 0);
       } else if (this == Camera.actors[GameCanvas.activeIndex]) {
          play();
-      } else if (flags[0] && life > 0) {
+      } else if (flags[0] && life > 0 && type > 0 && !Camera.calm) {
          fight(Camera.actors[GameCanvas.activeIndex]);
       }
       if (this == Camera.actors[GameCanvas.activeIndex]) {
@@ -329,13 +333,13 @@ public class Actor {
          }
          open = 60;
       }
-      int damage = GameCanvas.getUnitCost(record != null ? record : by);
+      int damage = type == 0 ? 1 : GameCanvas.getUnitCost(record != null ? record : by);
       life -= damage;
       floatingText.show(x >> 8, (y >> 8) + bounds[1], 0xff0000, false, String.valueOf(-damage));
       canvas.advanceTimer();
       GameCanvas.addProgress2(6);
       hurt = 8;
-      knock = by.x < x ? 1 : -1;
+      knock = type == 0 ? 0 : by.x < x ? 1 : -1;
       actionState = 0;
       state = 1;
       if (life <= 0) {
@@ -343,6 +347,7 @@ public class Actor {
          flags[2] = false;
          flags[3] = false;
          fade = 16;
+         if (type == 0) return;
          canvas.addProgress(FAME[type]);
          GameCanvas.growEnergyMax();
          int drop = type == 4 ? 4 : DROPS[FontHolder.randomInt(DROPS.length)];
@@ -355,15 +360,28 @@ public class Actor {
       guardTick++;
       if (open > 0) open--;
       if (p == null || p.life <= 0 || GameCanvas.currentValue <= 0) return;
+      Actor w = Camera.ward;
+      if (w != null && w.life > 0 && Math.abs(w.x - x) < Math.abs(p.x - x)) p = w;
       int dx = (p.x - x) >> 8, dy = (p.y - y) >> 8;
+      if (Camera.door > 0 && type < 4 && Math.abs(dx) > 64) {
+         left = true;
+         move(-2, 0);
+         if ((x >> 8) <= Camera.door) {
+            flags[0] = flags[2] = flags[3] = false;
+            GameCanvas.enemyCount++;
+         }
+         return;
+      }
       if (state == 0) {
          if (Math.abs(dx) < 160) state = 1;
          return;
       }
       if (actionState == 1) {
          if (++timer == 8 && Math.abs(dx) <= 44 && Math.abs(dy) <= 14) {
-            GameCanvas.currentValue -= HARM[type];
+            if (p == w) p.life -= HARM[type];
+            else GameCanvas.currentValue -= HARM[type];
             p.floatingText.show(p.x >> 8, (p.y >> 8) + p.bounds[1], 0xff0000, false, String.valueOf(-HARM[type]));
+            if (p == w) return;
             GameCanvas.addProgress2(3);
             if (p.actionState != 2) {
                p.actionState = 4;

@@ -307,7 +307,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    /**
     * Set to 12, 13 or 14 by cards 174 to 176, together with pendingAction.
     */
-   private int actionIndex = -1;
+   int actionIndex = -1;
    /**
     * While this or dirty is true, gameplay keys in state 14 do nothing except key 32768, which
     * calls applyActions.
@@ -613,13 +613,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     */
    /**
     * Indexed by dialogChoice. Every card that sets invincible or pendingAction writes 2 into the
-    * slot for the current dialogChoice.
+    * slot of its task, dialogChoice or actionIndex.
     */
    /**
     * Only level 1's exit reads these counts. When buffer[0] is 1, that exit opens only if slots
     * 0, 1 and 2 are zero and slot 3 is exactly 2.
     */
-   private byte[] itemCounts = { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 };
+   byte[] itemCounts = { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 };
    /**
     * Task detail pages. Each holds the name, three line breaks, then the description, goal and
     * completion condition on separate lines through embedded \n.
@@ -1047,7 +1047,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     * Card 149 compares it with 3 or 2 depending on buffer[12]. Cards 152 and 155 set it back to
     * 1.
     */
-   private static byte itemCount = 1;
+   static byte itemCount = 1;
    /**
     * Cutscene phase: 0 none, 1 letterbox in, 2 letterbox out; dialogBox.update and
     * Camera.drawOverlay run only in 0 or 2.
@@ -1100,7 +1100,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    /**
     * Current card; -1 is written directly by the menu exit entries, bypassing setScreen's lock.
     */
-   private static int cardIndex = -1;
+   static int cardIndex = -1;
    /**
     * Reset to 0 whenever setScreen accepts a new card.
     */
@@ -6149,19 +6149,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         // press calls applyActions with actionIndex 12, 13 or 14.
                                         pendingAction = true;
                                         this.actionIndex = 12;
-                                        this.itemCounts[dialogChoice] = 2;
+                                        this.itemCounts[actionIndex] = 2;
                                         break;
 
                                     case 175:
                                         pendingAction = true;
                                         this.actionIndex = 13;
-                                        this.itemCounts[dialogChoice] = 2;
+                                        this.itemCounts[actionIndex] = 2;
                                         break;
 
                                     case 176:
                                         pendingAction = true;
                                         this.actionIndex = 14;
-                                        this.itemCounts[dialogChoice] = 2;
+                                        this.itemCounts[actionIndex] = 2;
                                         break;
 
                                     case 178:
@@ -7941,12 +7941,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             screenState = 27;
             boxX = -1;
             boxY = -1;
-            // Only these three pairs change lastChoice. For example, buffer[9] equal to 3 with
+            // Only these three pairs change lastChoice. For example, buffer[9] equal to 4 with
             // dialogChoice 11 records 16, while buffer[9] equal to 3 with dialogChoice 9 leaves
             // lastChoice as it was.
             if (buffer[9] == 1 && dialogChoice == 8) lastChoice = 13;
             else if (buffer[9] == 2 && dialogChoice == 9) lastChoice = 14;
-            else if (buffer[9] == 3 && dialogChoice == 11) lastChoice = 16;
+            else if (buffer[9] == 4 && dialogChoice == 11) lastChoice = 16;
             cursor = 1;
           }
           break;
@@ -7994,9 +7994,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
           }
           else if (cursor == 4) {
-            // Screen 4 is locked until buffer[10] equals 2; the break leaves the switch with no
-            // transition.
-            if (levelId == 20 || buffer[10] != 2) break;
+            // Screen 4 is locked until buffer[10] equals 2, and on level 21 (its task ends there);
+            // the break leaves the switch with no transition.
+            if (levelId == 21 || buffer[10] != 2) break;
             if ((actor.x >> 8) + actor.bounds[0] < 16) {
               screenState = 13;
               setBox (899, 244, Camera.maxX, Camera.maxY);

@@ -246,7 +246,7 @@ public class WorldTest {
       assertFalse(GameCanvas.bossActive);
    }
 
-   /** Every exit: level, room, where the player stands (-1: the right end), the screen and room it leads to. */
+   /** Every exit: level, room, where the player stands (-1: the right end), the screen and room it leads to (14: none). */
    private static final int[][] EXITS = { { 1, 1, -1, 240, 27, 1 },
          { 2, 1, 580, 220, 13, 2 }, { 2, 2, -1, 240, 13, 3 }, { 2, 2, 350, 290, 13, 1 }, { 2, 3, -1, 240, 27, 1 },
          { 2, 3, 5, 240, 13, 2 },
@@ -283,7 +283,7 @@ public class WorldTest {
          { 18, 3, -1, 240, 13, 5 }, { 18, 3, 60, 290, 13, 2 }, { 18, 3, 120, 180, 13, 4 }, { 18, 4, 60, 290, 13, 1 },
          { 18, 4, 880, 290, 13, 3 }, { 18, 5, 5, 240, 13, 3 }, { 18, 5, 160, 180, 13, 6 }, { 18, 6, 650, 290, 13, 5 },
          { 18, 6, 5, 240, 27, 1 },
-         { 21, 1, -1, 240, 13, 2 }, { 21, 2, 520, 295, 13, 3 }, { 21, 3, -1, 240, 13, 4 }, { 21, 4, -1, 240, 27, 1 } };
+         { 21, 1, -1, 240, 13, 2 }, { 21, 2, 520, 295, 13, 3 }, { 21, 3, -1, 240, 13, 4 }, { 21, 4, -1, 240, 14, 4 } };
 
    @Test
    public void everyExitLeadsWhereTheTriggersSayAndARoomKeepsItsBeatenEnemies() throws Exception {
