@@ -56,6 +56,21 @@ final class Emulator {
       }
    }
 
+   /** What the panel paints now, as 240 x 320 RGB pixels. */
+   static int[] pixels(MenuPanel panel) {
+      Image screen = Image.createImage(240, 320);
+      panel.paint(screen.getGraphics());
+      int[] all = new int[240 * 320];
+      screen.getRGB(all, 0, 240, 0, 0, 240, 320);
+      return all;
+   }
+
+   static void press(MenuPanel panel, int keyCode, int times) {
+      for (int i = 0; i < times; i++) {
+         press(panel, keyCode);
+      }
+   }
+
    static void press(MenuPanel panel, int keyCode) {
       panel.keyPressed(keyCode);
       panel.keyReleased(keyCode);

@@ -96,9 +96,7 @@ public class RankingTest {
       MenuPanel panel = Emulator.toMainMenu(false);
       GameMidlet.display.setCurrent(panel);
       Emulator.settle();
-      for (int i = 0; i < 5; i++) {
-         Emulator.press(panel, Emulator.RIGHT);
-      }
+      Emulator.press(panel, Emulator.RIGHT, 5);
       Emulator.press(panel, Emulator.FIRE);
       assertEquals(21, panel.canvas.screenState);
       return panel;
@@ -245,16 +243,10 @@ public class RankingTest {
       Emulator.press(panel, Emulator.DOWN);
       assertTrue(shows(panel, "Cat", rowY(1, 1, 1), false));
       // Down stops at 10 and up at 0.
-      for (int i = 0; i < 12; i++) {
-         Emulator.press(panel, Emulator.DOWN);
-      }
-      for (int i = 0; i < 9; i++) {
-         Emulator.press(panel, Emulator.UP);
-      }
+      Emulator.press(panel, Emulator.DOWN, 12);
+      Emulator.press(panel, Emulator.UP, 9);
       assertTrue(shows(panel, "Ann", rowY(2, 1, 1), false));
-      for (int i = 0; i < 3; i++) {
-         Emulator.press(panel, Emulator.UP);
-      }
+      Emulator.press(panel, Emulator.UP, 3);
       assertTrue(shows(panel, "Bob", rowY(0, 1, 0), false));
    }
 

@@ -9,31 +9,18 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Method;
 
-import javax.microedition.lcdui.Image;
-
 import org.junit.Test;
 
 public class ScreensTest {
    private static boolean yellowIn(MenuPanel panel, int top) {
-      Image screen = Image.createImage(240, 320);
-      panel.paint(screen.getGraphics());
-      int[] row = new int[240 * 20];
-      screen.getRGB(row, 0, 240, 0, top, 240, 20);
-      for (int i = 0; i < row.length; i++) {
-         int c = row[i] & 0xffffff;
+      int[] screen = Emulator.pixels(panel);
+      for (int i = top * 240; i < (top + 20) * 240; i++) {
+         int c = screen[i] & 0xffffff;
          if ((c >> 16) > 200 && ((c >> 8) & 0xff) > 200 && (c & 0xff) < 80) {
             return true;
          }
       }
       return false;
-   }
-
-   private static int[] pixels(MenuPanel panel) {
-      Image screen = Image.createImage(240, 320);
-      panel.paint(screen.getGraphics());
-      int[] all = new int[240 * 320];
-      screen.getRGB(all, 0, 240, 0, 0, 240, 320);
-      return all;
    }
 
    private static void save(GameCanvas game) throws Exception {
@@ -57,9 +44,7 @@ public class ScreensTest {
       Emulator.press(panel, Emulator.SOFT_RIGHT);
       assertEquals(4, game.screenState);
       // Right nine times wraps the seven items round to item 2, the settings.
-      for (int i = 0; i < 9; i++) {
-         Emulator.press(panel, Emulator.RIGHT);
-      }
+      Emulator.press(panel, Emulator.RIGHT, 9);
       Emulator.press(panel, Emulator.FIRE);
       assertEquals(5, game.screenState);
       assertTrue("no: music is off", yellowIn(panel, 160));
@@ -88,22 +73,18 @@ public class ScreensTest {
    public void helpPagesUpAndDownAndAboutGoesBack() throws Exception {
       MenuPanel panel = Emulator.toMainMenu(false);
       GameCanvas game = panel.canvas;
-      for (int i = 0; i < 3; i++) {
-         Emulator.press(panel, Emulator.RIGHT);
-      }
+      Emulator.press(panel, Emulator.RIGHT, 3);
       Emulator.press(panel, Emulator.FIRE);
       assertEquals(6, game.screenState);
-      int[] first = pixels(panel);
+      int[] first = Emulator.pixels(panel);
       Emulator.press(panel, Emulator.DOWN);
-      int[] second = pixels(panel);
+      int[] second = Emulator.pixels(panel);
       assertFalse(java.util.Arrays.equals(first, second));
       Emulator.press(panel, Emulator.UP);
-      assertTrue(java.util.Arrays.equals(first, pixels(panel)));
+      assertTrue(java.util.Arrays.equals(first, Emulator.pixels(panel)));
       Emulator.press(panel, Emulator.SOFT_RIGHT);
       assertEquals(4, game.screenState);
-      for (int i = 0; i < 4; i++) {
-         Emulator.press(panel, Emulator.RIGHT);
-      }
+      Emulator.press(panel, Emulator.RIGHT, 4);
       Emulator.press(panel, Emulator.FIRE);
       assertEquals(7, game.screenState);
       Emulator.press(panel, Emulator.SOFT_RIGHT);

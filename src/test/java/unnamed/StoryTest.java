@@ -13,7 +13,6 @@ import static org.junit.Assert.fail;
 import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -481,13 +480,9 @@ public class StoryTest {
       assertEquals("声望+1000", fame + 1000, get("accumulated"));
       through(panel, 158, 160);
       assertEquals("the closing story", 12, game.screenState);
-      Image screen = Image.createImage(240, 320);
-      int[] before = new int[240 * 320], after = new int[240 * 320];
-      panel.paint(screen.getGraphics());
-      screen.getRGB(before, 0, 240, 0, 0, 240, 320);
+      int[] before = Emulator.pixels(panel);
       Thread.sleep(400);
-      panel.paint(screen.getGraphics());
-      screen.getRGB(after, 0, 240, 0, 0, 240, 320);
+      int[] after = Emulator.pixels(panel);
       assertFalse("it scrolls", java.util.Arrays.equals(before, after));
       // The scroll runs on the clock: a minute later it is over.
       Field start = engine.TextDraw.class.getDeclaredField("storyStart");
@@ -584,10 +579,7 @@ public class StoryTest {
       Emulator.press(panel, Emulator.FIRE);
       assertEquals("the tasks", 25, game.screenState);
       Emulator.frames(panel, 60);
-      Image screen = Image.createImage(240, 320);
-      panel.paint(screen.getGraphics());
-      int[] all = new int[240 * 320];
-      screen.getRGB(all, 0, 240, 0, 0, 240, 320);
+      int[] all = Emulator.pixels(panel);
       assertTrue("the task", text(all, 20, 48, 210, 240) > 500);
       assertTrue("its reward", text(all, 83, 267, 219, 280) > 50);
    }

@@ -12,20 +12,11 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
 public class WorldTest {
    private static final int STAR = Canvas.KEY_STAR, POUND = Canvas.KEY_POUND;
-
-   private static int[] pixels(MenuPanel panel) {
-      Image screen = Image.createImage(240, 320);
-      panel.paint(screen.getGraphics());
-      int[] all = new int[240 * 320];
-      screen.getRGB(all, 0, 240, 0, 0, 240, 320);
-      return all;
-   }
 
    /** The pixels of colour in a rectangle; colour -1 counts the light ones (text). */
    private static int count(int[] screen, int colour, int left, int top, int right, int bottom) {
@@ -79,7 +70,7 @@ public class WorldTest {
       assertEquals(13, game.screenState);
       int bar = 0;
       while (game.screenState == 13) {
-         int red = count(pixels(panel), 0xff0000, 0, 310, 240, 311);
+         int red = count(Emulator.pixels(panel), 0xff0000, 0, 310, 240, 311);
          assertTrue("the bar grows", red >= bar);
          bar = red;
          Emulator.frames(panel, 0);
@@ -89,13 +80,13 @@ public class WorldTest {
       assertEquals(1, game.levelId);
       assertEquals(1, game.cursor);
       Emulator.frames(panel, 2);
-      int[] hud = pixels(panel);
+      int[] hud = Emulator.pixels(panel);
       assertTrue("health", count(hud, 15532289, 44, 7, 112, 16) > 100);
       assertTrue("money and reputation", count(hud, -1, 150, 0, 240, 32) > 20);
       GameCanvas.currentValue = 100;
       GameCanvas.rage = 0;
       GameCanvas.addProgress2(60);
-      hud = pixels(panel);
+      hud = Emulator.pixels(panel);
       assertEquals("half the health", 0, count(hud, 15532289, 84, 7, 112, 16));
       assertTrue("the rage bar", count(hud, 5687278, 44, 17, 112, 26) > 20);
    }
@@ -196,11 +187,11 @@ public class WorldTest {
       Actor me = Camera.actors[0];
       GameCanvas.currentValue = 100;
       game.addEffect(0, (me.x >> 8) + 30, me.y >> 8, 24, 19, 1);
-      int[] before = pixels(panel);
+      int[] before = Emulator.pixels(panel);
       Emulator.hold(panel, Emulator.RIGHT, 12);
       assertEquals("medicine: 30% of 200", 160, GameCanvas.currentValue);
       int head = (me.x >> 8) - Camera.scrollX;
-      assertTrue("its text", count(pixels(panel), 0xffffff, head - 40, 100, head + 40, 220)
+      assertTrue("its text", count(Emulator.pixels(panel), 0xffffff, head - 40, 100, head + 40, 220)
             > count(before, 0xffffff, head - 40, 100, head + 40, 220) + 10);
       GameCanvas.rage = 0;
       game.addEffect(2, (me.x >> 8) + 30, me.y >> 8, 24, 19, 1);
