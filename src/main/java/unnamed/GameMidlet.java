@@ -36,6 +36,8 @@ public class GameMidlet extends MIDlet {
    }
 
    public void startGame() {
+      // The first tick loads the logo, so the display's first paint has it.
+      menuPanel.tick();
       display.setCurrent(menuPanel);
       new Thread(menuPanel).start();
    }
