@@ -177,9 +177,14 @@ public class Camera {
          maxX = Math.max(0, width() - 240);
       }
       direct();
-      for (int i = 0; i < actors.length; i++) actors[i].update();
+      // While a card or a notice is up the player stands and leaves the pickups lying: one
+      // collected then would open its card over the notice, and the card that the notice opens
+      // next would be dropped.
+      boolean up = up();
       Actor player = actors[GameCanvas.activeIndex];
-      game.applyEffects(player);
+      if (up) player.reset();
+      for (int i = 0; i < actors.length; i++) actors[i].update();
+      if (!up) game.applyEffects(player);
       aim();
       if (following) {
          scrollX += Math.max(-STEP, Math.min(STEP, targetX - scrollX));
@@ -228,9 +233,7 @@ public class Camera {
       byte[] f = GameCanvas.actionFlags, b = game.buffer;
       int level = game.levelId, room = game.cursor, task = GameCanvas.dialogChoice, card = GameCanvas.cardIndex;
       boolean on = task >= 0 && game.itemCounts[task] == 2 && !GameCanvas.invincible;
-      boolean idle = !GameCanvas.awaitingChoice && !GameCanvas.invincible && !GameCanvas.dialogOpen
-            && !GameCanvas.pendingAction && !GameCanvas.dirty && !GameCanvas.menuOpen && !GameCanvas.bossSpawned
-            && GameCanvas.hasNewMessage == 0;
+      boolean idle = !up() && !GameCanvas.menuOpen && !GameCanvas.bossSpawned && GameCanvas.hasNewMessage == 0;
       Actor p = actors[GameCanvas.activeIndex], last = actors[actors.length - 1], boss = last;
       boolean standing = false, waiting = false, hold = false;
       for (int i = 1; i < actors.length; i++) {
@@ -444,6 +447,12 @@ public class Camera {
             talk = i;
          }
       }
+   }
+
+   // A card, or the notice of a task given, ended or of a side task, is up.
+   private static boolean up() {
+      return GameCanvas.awaitingChoice || GameCanvas.invincible || GameCanvas.dialogOpen || GameCanvas.pendingAction
+            || GameCanvas.dirty;
    }
 
    // A story card opens; a person's menu offered before it is taken back.

@@ -386,6 +386,36 @@ public class StoryTest {
       assertEquals("the closing story", 12, game.screenState);
    }
    @Test
+   public void theBossesDropWaitsUnderTheNoticeForTheChaptersEnd() throws Exception {
+      MenuPanel panel = start();
+      GameCanvas game = panel.canvas;
+      GameCanvas.awaitingChoice = false;
+      game.buffer[0] = 2;
+      game.buffer[2] = 1;
+      game.itemCounts[5] = 2;
+      GameCanvas.dialogChoice = 5;
+      GameCanvas.actionFlags[7] = 1;
+      load(panel, 3, 4);
+      // David falls to 寸拳 while the player walks on into the medicine he leaves.
+      Actor me = Camera.actors[0], david = Camera.actors[7];
+      ready(panel);
+      david.x = me.x + (30 << 8);
+      david.y = me.y;
+      david.life = 1;
+      me.setFlipped(false);
+      GameCanvas.rage = 2;
+      int medicine = get("charges");
+      Emulator.press(panel, Canvas.KEY_NUM1);
+      panel.keyPressed(Emulator.RIGHT);
+      Emulator.frames(panel, 30);
+      assertEquals("left lying", medicine, get("charges"));
+      forget();
+      done(panel, 5);
+      through(panel, 50, 55);
+      saved(panel, 1, 56);
+   }
+
+   @Test
    public void aSideTaskFromKimuraIsPlayedOnItsLevelRewardedAndLeadsBackToLevelTen() throws Exception {
       MenuPanel panel = start();
       GameCanvas game = panel.canvas;
