@@ -24,7 +24,9 @@ public class GameMidlet extends MIDlet {
       }
    }
 
+   /** The phone puts the MIDlet aside (MicroEmulator: the window minimized): the game pauses. */
    protected void pauseApp() {
+      if (menuPanel != null) menuPanel.hideNotify();
    }
 
    protected void destroyApp(boolean unconditional) {

@@ -54,9 +54,9 @@ public class MenuPanel extends Canvas implements Runnable {
    }
 
    /** Hidden while still the current screen, the game was taken off the display: it pauses. The
-    *  game's own input screen taking the display does not pause it. */
+    *  game's own input screen taking the display does not pause it, nor is quitting (8) undone. */
    protected void hideNotify() {
-      if (GameMidlet.display.getCurrent() == this) {
+      if (GameMidlet.display.getCurrent() == this && canvas.screenState != 8) {
          canvas.finish();
       }
    }

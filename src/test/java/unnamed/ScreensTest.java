@@ -130,18 +130,22 @@ public class ScreensTest {
    }
 
    @Test
-   public void hidingPausesAndTheRightSoftKeyResumes() throws Exception {
-      MenuPanel panel = Emulator.toMainMenu(false);
+   public void puttingTheMidletAsidePausesAndTheRightSoftKeyResumes() throws Exception {
+      MenuPanel panel = Emulator.play(1, 1);
       GameCanvas game = panel.canvas;
+      Emulator.frames(panel, 1);
       GameMidlet.display.setCurrent(panel);
       Emulator.settle();
-      // The phone takes the display away: the panel, still current, is hidden.
-      panel.hideNotify();
+      // The phone puts the MIDlet aside (the window minimized), the panel still current.
+      Emulator.midlet().pauseApp();
+      int x = Camera.actors[0].x;
+      panel.keyPressed(Emulator.RIGHT);
       Emulator.frames(panel, 3);
       assertEquals(9, game.screenState);
+      assertEquals("play stands still", x, Camera.actors[0].x);
       Emulator.press(panel, Emulator.SOFT_LEFT);
       assertEquals(9, game.screenState);
       Emulator.press(panel, Emulator.SOFT_RIGHT);
-      assertEquals(4, game.screenState);
+      assertEquals(14, game.screenState);
    }
 }

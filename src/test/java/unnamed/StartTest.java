@@ -4,6 +4,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.TimeUnit;
@@ -25,11 +26,19 @@ public class StartTest {
    }
 
    @Test
-   public void exitFromTheMainMenuEndsTheMidlet() throws Exception {
+   public void exitFromTheMainMenuEndsTheMidletAndTheGamesThread() throws Exception {
       MenuPanel panel = Emulator.toMainMenu(false);
+      GameMidlet.display.setCurrent(panel);
+      Emulator.settle();
       Emulator.press(panel, Emulator.LEFT);
       Emulator.press(panel, Emulator.FIRE);
-      assertEquals(8, panel.canvas.screenState);
       assertTrue(BehindSplash.destroyed);
+      // The launcher takes the display: the panel, still current, is hidden.
+      panel.hideNotify();
+      assertEquals(8, panel.canvas.screenState);
+      Thread thread = new Thread(panel);
+      thread.start();
+      thread.join(5000);
+      assertFalse("the thread ends", thread.isAlive());
    }
 }
