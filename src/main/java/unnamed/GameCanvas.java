@@ -8870,9 +8870,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     catch (Exception e)
     {
     }
+    RecordStore store = null;
     try
     {
-      RecordStore store;
       // The save always lives in record 1: it is overwritten when the store already has records
       // and added otherwise.
       if ((store = RecordStore.openRecordStore(mapName, true)).getNumRecords() > 0)
@@ -8888,6 +8888,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
     catch (Exception e)
     {
+      closeStore(store);
       return;
     }
   }
@@ -8901,9 +8902,9 @@ public final class GameCanvas extends Canvas implements Runnable {
   private boolean loadGame()
   {
     Object result = null;
+    RecordStore store = null;
     try
     {
-      RecordStore store;
       if ((store = RecordStore.openRecordStore(mapName, true)).getNumRecords() > 0)
       {
         byte[] record = store.getRecord(1);
@@ -8954,8 +8955,23 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
     catch (Exception e)
     {
+      closeStore(store);
     }
     return false;
+  }
+
+
+  /** Closes a record store that a failed save or load left open. */
+  private static void closeStore(RecordStore store)
+  {
+    try
+    {
+      if (store != null)
+        store.closeRecordStore();
+    }
+    catch (Exception e)
+    {
+    }
   }
 
    /*
