@@ -7266,6 +7266,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (items[1] == 0) {
                         items[0] = 0;
                         items[1] = -1;
+                    } else if (items[0] == 1) {
+                        items[0] = -1;
                     }
                 }
                 // actionIndex must still be a valid itemCounts index here; it is cleared to -1
@@ -8940,6 +8942,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         for (int i = 0; i < itemCounts.length; i++)
           itemCounts[i] = in.readByte();
+
+        // A loaded game goes on from level 1 or 10, off any side task's level, and actionIndex is
+        // not saved: a side task's entry is dropped. The weapons are those of tasks 3 and 4 done.
+        if (items[0] == 1)
+        {
+          items[0] = items[1];
+          items[1] = -1;
+        }
+        coins = itemCounts[4] == 0 ? 2 : itemCounts[3] == 0 ? 1 : 0;
 
         for (int i = 0; i < stageFlags.length; i++)
           stageFlags[i] = in.readByte();

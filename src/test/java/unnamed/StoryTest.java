@@ -453,6 +453,9 @@ public class StoryTest {
       assertEquals(13, game.screenState);
       assertEquals("back at the school", 10, game.levelId);
       assertEquals(0, game.itemCounts[12]);
+      for (int i = 0; i < 20 && game.screenState != 14; i++) Emulator.frames(panel, 1);
+      GameCanvas.awaitingChoice = false;
+      assertEquals("the side task is off the list", 0, tasks(panel));
 
       // Offered once the reputation task is over too (dialogChoice -1): the card gives the task.
       load(panel, 10, 1);
@@ -487,6 +490,30 @@ public class StoryTest {
       Emulator.press(panel, Emulator.FIRE);
       card(panel, 163);
       assertEquals(10, game.levelId);
+
+      // Continued on level 10, the side task taken is left on its level and off the list.
+      BehindSplash midlet = Emulator.midlet();
+      midlet.initGame();
+      panel = midlet.menuPanel;
+      for (int i = 0; i < 400 && panel.canvas.screenState != 3; i++) Emulator.frames(panel, 1);
+      Emulator.press(panel, Emulator.SOFT_RIGHT);
+      Emulator.press(panel, Emulator.FIRE);
+      for (int i = 0; i < 20 && panel.canvas.screenState != 14; i++) Emulator.frames(panel, 1);
+      GameCanvas.awaitingChoice = false;
+      assertEquals(0, tasks(panel));
+   }
+
+   /** The tasks screen opened from play through the game menu: the light pixels of its task text. */
+   private static int tasks(MenuPanel panel) {
+      Emulator.frames(panel, 1);
+      Emulator.press(panel, Emulator.SOFT_RIGHT);
+      Emulator.press(panel, Emulator.DOWN, 2);
+      Emulator.press(panel, Emulator.FIRE);
+      assertEquals("the tasks", 25, panel.canvas.screenState);
+      Emulator.frames(panel, 2);
+      int n = text(Emulator.pixels(panel), 20, 48, 210, 240);
+      Emulator.press(panel, Emulator.SOFT_RIGHT, 2);
+      return n;
    }
 
    @Test
@@ -581,6 +608,8 @@ public class StoryTest {
       GameCanvas.awaitingChoice = false;
       game.buffer[0] = game.buffer[1] = 1;
       GameCanvas.actionFlags[5] = 1;
+      game.itemCounts[3] = game.itemCounts[4] = 0;
+      GameCanvas.coins = 2;
       load(panel, 2, 3);
       through(panel, 35, 36);
       assertEquals("saved, the boxing hall's chapter", 2, game.buffer[0]);
@@ -588,6 +617,7 @@ public class StoryTest {
       // The game started again, the main menu's continue.
       GameCanvas.actionFlags[5] = -1;
       GameCanvas.dialogChoice = 9;
+      GameCanvas.coins = 0;
       BehindSplash midlet = Emulator.midlet();
       midlet.initGame();
       panel = midlet.menuPanel;
@@ -601,6 +631,7 @@ public class StoryTest {
       Emulator.frames(panel, 1);
       assertEquals(2, game.buffer[0]);
       assertEquals(1, GameCanvas.actionFlags[5]);
+      assertEquals("the nunchaku and the staff", 2, GameCanvas.coins);
       through(panel, 37, 43);
       given(panel, 5);
       Emulator.press(panel, Emulator.SOFT_RIGHT);
