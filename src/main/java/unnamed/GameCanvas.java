@@ -151,7 +151,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     */
    private int[][] dialogLayouts = { { 1, 100 }, { 1, 800 }, 
     { 2, 1500 }, { 1, 1000 }, { 1, 1000 }, 
-    { 1, 1600 }, { 1, 1200 }, { 1, 1200 }, 
+    { 2, 1600 }, { 1, 1200 }, { 1, 1200 }, 
     { 2, 1700 } };
    /**
     * Public and static, so its nine entries, all starting at zero, are shared by every instance
@@ -1045,7 +1045,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     */
    /**
     * Card 149 compares it with 3 or 2 depending on buffer[12]. Cards 152 and 155 set it back to
-    * 1.
+    * 1, and so does resetGame: a restarted or loaded game begins a tournament day at its first
+    * bout.
     */
    static byte itemCount = 1;
    /**
@@ -8769,14 +8770,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   /**
    * Sets the starting stats: 200 for currentValue and alertTimer, 2 for rage and bonusLevel,
-   * cursor 1 and zero for the counters. The shared arrays must already be allocated; most are
-   * filled with -1 as empty, buffer is zeroed, and stageFlags gets 0 in its first entry and -1 in
-   * the rest.
+   * cursor 1, the tournament's first bout and zero for the counters. The shared arrays must
+   * already be allocated; most are filled with -1 as empty, buffer is zeroed, and stageFlags gets
+   * 0 in its first entry and -1 in the rest.
    */
   private void resetGame()
   {
     bulletCount = 0;
     enemyCount = 0;
+    itemCount = 1;
     cursor = 1;
     heroIndex = 0;
     currentValue = 200;

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -521,6 +522,38 @@ public class StoryTest {
       MenuPanel panel = start();
       GameCanvas game = panel.canvas;
       GameCanvas.awaitingChoice = false;
+      // Day 1, saved on the way in: the second bout lost, the day starts again at its first.
+      game.buffer[9] = 4;
+      game.buffer[12] = 1;
+      game.itemCounts[11] = 2;
+      GameCanvas.dialogChoice = 11;
+      game.levelId = 13;
+      Method save = GameCanvas.class.getDeclaredMethod("saveGame");
+      save.setAccessible(true);
+      save.invoke(game);
+      load(panel, 13, 1);
+      card(panel, 148);
+      beat(panel, Camera.actors[6]);
+      Emulator.frames(panel, 1);
+      card(panel, 149);
+      for (int i = 0; i < 200 && !GameCanvas.awaitingChoice; i++) Emulator.frames(panel, 1);
+      card(panel, 150);
+      GameCanvas.currentValue = 0;
+      Emulator.frames(panel, 20);
+      assertTrue(GameCanvas.bossActive);
+      Emulator.press(panel, Emulator.SOFT_LEFT);
+      for (int i = 0; i < 20 && game.screenState != 14; i++) Emulator.frames(panel, 1);
+      load(panel, 13, 1);
+      card(panel, 148);
+      beat(panel, Camera.actors[6]);
+      Emulator.frames(panel, 1);
+      card(panel, 149);
+      for (int i = 0; i < 200 && !GameCanvas.awaitingChoice; i++) Emulator.frames(panel, 1);
+      assertEquals("Blair first again, then the second bout", 150, GameCanvas.cardIndex);
+
+      panel = start();
+      game = panel.canvas;
+      GameCanvas.awaitingChoice = false;
       game.buffer[12] = 3;
       game.itemCounts[11] = 2;
       GameCanvas.dialogChoice = 11;
@@ -537,13 +570,15 @@ public class StoryTest {
       assertEquals("声望+1000", fame + 1000, get("accumulated"));
       through(panel, 158, 160);
       assertEquals("the closing story", 12, game.screenState);
+      // The scroll runs on the clock: two seconds in, its first lines are up.
+      Field start = engine.TextDraw.class.getDeclaredField("storyStart");
+      start.setAccessible(true);
+      start.setLong(null, start.getLong(null) - 2000);
       int[] before = Emulator.pixels(panel);
       Thread.sleep(400);
       int[] after = Emulator.pixels(panel);
       assertFalse("it scrolls", java.util.Arrays.equals(before, after));
-      // The scroll runs on the clock: a minute later it is over.
-      Field start = engine.TextDraw.class.getDeclaredField("storyStart");
-      start.setAccessible(true);
+      // A minute later it is over.
       start.setLong(null, start.getLong(null) - 60000);
       Emulator.frames(panel, 1);
       assertEquals("the main menu", 4, game.screenState);

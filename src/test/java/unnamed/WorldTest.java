@@ -364,6 +364,13 @@ public class WorldTest {
       assertEquals("日字冲拳 learned", 0, GameCanvas.stageFlags[1]);
       assertEquals(200, get("money"));
       assertEquals(0, GameCanvas.kills);
+      put("money", 1600);
+      GameCanvas.kills = 1;
+      Emulator.press(panel, Emulator.DOWN);
+      Emulator.press(panel, Emulator.RIGHT, 2);
+      Emulator.press(panel, Emulator.FIRE, 2);
+      assertEquals("威震八方 takes 2 points", -1, GameCanvas.stageFlags[5]);
+      assertEquals(1, GameCanvas.kills);
       Emulator.press(panel, Emulator.SOFT_RIGHT);
       Emulator.press(panel, Emulator.SOFT_RIGHT);
       assertEquals(14, game.screenState);
