@@ -179,12 +179,12 @@ public class Camera {
       direct();
       // While a card or a notice is up the player stands and leaves the pickups lying: one
       // collected then would open its card over the notice, and the card that the notice opens
-      // next would be dropped.
+      // next would be dropped. So would the card that a tournament bout's scene opens.
       boolean up = up();
       Actor player = actors[GameCanvas.activeIndex];
       if (up) player.reset();
       for (int i = 0; i < actors.length; i++) actors[i].update();
-      if (!up) game.applyEffects(player);
+      if (!up && GameCanvas.hasNewMessage == 0) game.applyEffects(player);
       aim();
       if (following) {
          scrollX += Math.max(-STEP, Math.min(STEP, targetX - scrollX));

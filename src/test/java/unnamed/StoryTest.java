@@ -536,8 +536,12 @@ public class StoryTest {
       beat(panel, Camera.actors[6]);
       Emulator.frames(panel, 1);
       card(panel, 149);
+      // Medicine where the scene stands the hero waits for the scene's card.
+      game.addEffect(4, 191 - 12, 245, 24, 19, 1);
       for (int i = 0; i < 200 && !GameCanvas.awaitingChoice; i++) Emulator.frames(panel, 1);
       card(panel, 150);
+      Emulator.frames(panel, 1);
+      card(panel, 82);
       GameCanvas.currentValue = 0;
       Emulator.frames(panel, 20);
       assertTrue(GameCanvas.bossActive);
