@@ -8770,9 +8770,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   /**
    * Sets the starting stats: 200 for currentValue and alertTimer, 2 for rage and bonusLevel,
-   * cursor 1, the tournament's first bout and zero for the counters. The shared arrays must
-   * already be allocated; most are filled with -1 as empty, buffer is zeroed, and stageFlags gets
-   * 0 in its first entry and -1 in the rest.
+   * cursor 1, the tournament's first bout, no weapons and zero for the counters. The shared
+   * arrays must already be allocated; most are filled with -1 as empty, buffer is zeroed, and
+   * stageFlags gets 0 in its first entry and -1 in the rest.
    */
   private void resetGame()
   {
@@ -8781,6 +8781,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     itemCount = 1;
     cursor = 1;
     heroIndex = 0;
+    coins = 0;
     currentValue = 200;
     alertTimer = 200;
     armor = 0;

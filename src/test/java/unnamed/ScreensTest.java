@@ -101,6 +101,7 @@ public class ScreensTest {
       panel = Emulator.toMainMenu(false);
       game = panel.canvas;
       game.levelId = 12;
+      game.itemCounts[4] = 0;
       save(game);
       Emulator.press(panel, Emulator.FIRE);
       assertEquals(20, game.screenState);
@@ -111,6 +112,7 @@ public class ScreensTest {
       Emulator.press(panel, Emulator.SOFT_LEFT);
       assertEquals(13, game.screenState);
       assertEquals(1, game.levelId);
+      assertEquals("the saved game's weapons are gone too", 0, GameCanvas.coins);
       game.screenState = 4;
       Emulator.press(panel, Emulator.FIRE);
       assertEquals("the save is gone", 13, game.screenState);
