@@ -243,8 +243,8 @@ public class Actor {
       } else if (k == 2 || k == 8 || k == 128) {
          useSkill(k == 2 ? 0 : k == 8 ? 1 : 2);
       } else if (k == 512 && actionState == 0) {
-         GameCanvas.heroIndex = (GameCanvas.heroIndex + 1) % (Math.min(2, Math.max(0, GameCanvas.coins)) + 1);
-         setSkin(SKIN[GameCanvas.heroIndex], 1);
+         GameCanvas.weapon = (GameCanvas.weapon + 1) % (Math.min(2, Math.max(0, GameCanvas.weaponsUnlocked)) + 1);
+         setSkin(SKIN[GameCanvas.weapon], 1);
       }
    }
 
@@ -262,7 +262,7 @@ public class Actor {
    }
 
    private void useSkill(int slot) {
-      int s = GameCanvas.heroIndex * 3 + slot;
+      int s = GameCanvas.weapon * 3 + slot;
       if (actionState != 0 || s >= SKILLS.length || GameCanvas.stageFlags[s] != 0 || GameCanvas.rage < COST[slot]) return;
       GameCanvas.rage -= COST[slot];
       skill = s;
@@ -310,7 +310,7 @@ public class Actor {
 
    // One blow of the player with move id: every enemy within reach in front (or on both sides).
    private boolean strike(int id, int reach, boolean around) {
-      category = GameCanvas.heroIndex + 1;
+      category = GameCanvas.weapon + 1;
       itemId = id;
       if (record != null) record.level = combo;
       boolean hit = false;

@@ -276,11 +276,11 @@ public class Camera {
             } else if (s == 2 && card == 184 && idle) {
                open(188);
                f[15] = 3;
-               GameCanvas.kills++;
+               GameCanvas.skillPoints++;
             } else if (s == 4) {
                last.life = 320;
                f[15] = 5;
-            } else if (s == 7 && GameCanvas.heroIndex == 1 && idle) {
+            } else if (s == 7 && GameCanvas.weapon == 1 && idle) {
                open(191);
                f[15] = 8;
             } else if (s == 10 && card == 194 && idle) {

@@ -145,7 +145,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     * title.
     */
    /**
-    * One row per entry of the 3-by-3 grid in state 24. Column 0 is compared with kills and column
+    * One row per entry of the 3-by-3 grid in state 24. Column 0 is compared with skillPoints and column
     * 1 with money before an entry can be bought, and both come off them through addResources on
     * purchase.
     */
@@ -159,7 +159,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     */
    //from, 0: x, 1: y, 2: w, 3: h
    /**
-    * drawHud reads three entries per hero (heroIndex*3 to heroIndex*3+2), and a zero entry draws
+    * drawHud reads three entries per weapon (weapon*3 to weapon*3+2), and a zero entry draws
     * that slot's icon.
     */
    /**
@@ -827,7 +827,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     * scroll step, 40 pixels per unit.
     */
    /**
-    * Shared cursor for every menu screen. Its range differs per state (0..6, 0..4, 0..1, 0..coins
+    * Shared cursor for every menu screen. Its range differs per state (0..6, 0..4, 0..1, 0..weaponsUnlocked
     * and so on), so nearly every transition resets it to 0. Entering state 5 is the exception,
     * because that screen starts on the music setting.
     */
@@ -851,7 +851,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    private static Image cursorImage = null;
    /**
     * Holds three images loaded from /menu/ on first use: index 0 is the centred backdrop, 1 is
-    * the icon repeated iconCount times and 2 is a strip of 18-pixel frames.
+    * the icon repeated rage times and 2 is a strip of 18-pixel frames.
     */
    private static Image[] iconImages = null;
    /**
@@ -916,7 +916,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    /**
     * Upper bound of the state-23 cycle. Card 190 sets it to 1.
     */
-   public static int coins = 0;
+   public static int weaponsUnlocked = 0;
    /**
     * Column index into the 18-pixel-wide strip in mainToolsImg[2]; frame n is read from source x
     * n*18.
@@ -924,7 +924,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    /**
     * Mirrors menuCursor after each step in state 23.
     */
-   public static int heroIndex = 0;
+   public static int weapon = 0;
    /**
     * These static starting values (5, 200, 200, 0, 120, 2, 2, 80) are set once at class load and
     * are not reset by creating a new canvas.
@@ -936,11 +936,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     * division throws ArithmeticException.
     */
    /**
-    * Raised by key 1 and capped at alertTimer. Restarting from the bossActive screen sets it to
+    * Raised by key 1 and capped at maxHp. Restarting from the bossActive screen sets it to
     * 200.
     */
    /**
-    * Raised by health pickups and capped at alertTimer; resetGame starts it at 200.
+    * Raised by health pickups and capped at maxHp; resetGame starts it at 200.
     */
    public static int currentValue = 200;
    /**
@@ -949,18 +949,18 @@ public final class GameCanvas extends Canvas implements Runnable {
    /**
     * Acts as both the cap on currentValue and the base of key 1's increase, which is half of it.
     */
-   private static int alertTimer = 200;
+   private static int maxHp = 200;
    /**
-    * Accumulator that rolls over into rage once it reaches fireDelay.
+    * Accumulator that rolls over into rage once it reaches maxMp.
     */
-   private static int armor = 0;
+   private static int currentMp = 0;
    private static int maxMp = 120;
    /**
     * Number of copies of mainToolsImg[1] drawn in a row, 13 pixels apart; zero or a negative
     * value draws none.
     */
    /**
-    * Capped at bonusLevel whenever a rage pickup is taken; resetGame starts both at 2.
+    * Capped at maxRage whenever a rage pickup is taken; resetGame starts both at 2.
     */
    public static int rage = 2;
    /**
@@ -970,7 +970,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    /**
     * Tier for the card-85 purchase; only tiers 2, 3 and 4 can be bought, at 1000, 1500 and 3000.
     */
-   private static int bonusLevel = 2;
+   private static int maxRage = 2;
    private static int ammo = 80;
    private static int comboCount = 0;
    /**
@@ -990,12 +990,12 @@ public final class GameCanvas extends Canvas implements Runnable {
    /**
     * Once this reaches 4000 and dialogChoice is 10, the prompt opens once (choiceType becomes 1).
     */
-   private static int accumulated = 0;
+   private static int reputation = 0;
    public static byte choiceType = 0;
    /**
     * Compared with dialogLayouts column 0 before a state-24 purchase.
     */
-   public static int kills = 0;
+   public static int skillPoints = 0;
    /**
     * Spent by card-85 tier upgrades and compared with dialogLayouts column 1 in state 24.
     */
@@ -1003,14 +1003,14 @@ public final class GameCanvas extends Canvas implements Runnable {
    /**
     * Number of key-1 uses left; each use that is allowed costs one.
     */
-   private static int charges = 1;
+   private static int medicine = 1;
    /**
     * Count shown in cards 83 and 84.
     */
    /**
     * Reduced by 10 on every successful card-85 tier upgrade.
     */
-   private static int charges2 = 0;
+   private static int rageFragments = 0;
    /**
     * Set to 0 by pickup kinds 5 and 6.
     */
@@ -1069,7 +1069,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     */
    public static boolean bossSpawned = false;
    /**
-    * Counts growEnergyMax calls; reset each time alertTimer is raised.
+    * Counts growEnergyMax calls; reset each time maxHp is raised.
     */
    private static int energyTimer = 0;
    public static boolean musicPlaying = false;
@@ -1862,9 +1862,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			{
 				Actor actor = Camera.actors[frameCount];
 			
-     		   // The player skin comes from selectedIndex: 0, 1 and 2 map to skins 0, 17 and 18;
+     		   // The player skin comes from weapon: 0, 1 and 2 map to skins 0, 17 and 18;
      		   // other values leave the skin unchanged.
-     		   switch(heroIndex) //人物加载
+     		   switch(weapon) //人物加载
      		   {
      		   case 0:
      		   {
@@ -2297,7 +2297,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				{
 				    bonusState++;
 				    barValue = 0;
-				    kills++;
+				    skillPoints++;
 				    setScreen(164);
 				}
         	}
@@ -2374,7 +2374,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						 0);
 			}	
         	
-        	if(choiceType == 0 && accumulated >= 4000)
+        	if(choiceType == 0 && reputation >= 4000)
 			{
 
 				if(dialogChoice == 10)
@@ -2552,9 +2552,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     				if(cardIndex == 84)
     				{
     					
-		    			// Card 84 appends the charges2 count to its text.
+		    			// Card 84 appends the rageFragments count to its text.
 		    			ImageUtil.TextDraw.drawParagraph(screenGraphics, 
-		    					new StringBuffer().append(cardNames[cardIndex]).append(charges2).
+		    					new StringBuffer().append(cardNames[cardIndex]).append(rageFragments).
 		    					append("个碎片，是否开启新的怒气点？").toString(),
 		    					8, 
 		    					110,  
@@ -2579,7 +2579,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     				else if(cardIndex == 85)
     				{
     					int value = 0;
-    					switch(bonusLevel)
+    					switch(maxRage)
     					{
     					case 2:
     					{
@@ -2618,7 +2618,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     				{
     					
 		    			ImageUtil.TextDraw.drawParagraph(screenGraphics, 
-		    					new StringBuffer().append(cardNames[cardIndex]).append(charges2).
+		    					new StringBuffer().append(cardNames[cardIndex]).append(rageFragments).
 		    					append("个碎片，收集10个碎片可增加1个怒气点。").toString(),
 		    					8, 
 		    					110,  
@@ -3315,15 +3315,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
     /**
-     * Adds the first three deltas, but coinsValue replaces coins rather than adding to it, and 0
-     * leaves coins unchanged; for example, (5, 0, 1, 0) raises money by 5 and kills by 1.
+     * Adds the first three deltas, but weaponsValue replaces weaponsUnlocked rather than adding to it, and 0
+     * leaves weaponsUnlocked unchanged; for example, (5, 0, 1, 0) raises money by 5 and skillPoints by 1.
      */
-    private static void addResources(int moneyDelta, int accumulatedDelta, int killsDelta, int coinsValue) {
+    private static void addResources(int moneyDelta, int reputationDelta, int skillPointsDelta, int weaponsValue) {
         money += moneyDelta;
-        accumulated += accumulatedDelta;
-        kills += killsDelta;
-        if (coinsValue != 0) {
-            coins = coinsValue;
+        reputation += reputationDelta;
+        skillPoints += skillPointsDelta;
+        if (weaponsValue != 0) {
+            weaponsUnlocked = weaponsValue;
         }
     }
 
@@ -3331,7 +3331,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     // 绘制UI
     private void drawHud(Graphics graphics) {
         // Slot 0 is the sheet cut by buttonRects, slot 1 the bottom panel, slots 2 and 3 icon
-        // strips indexed by heroIndex, and slot 4 the digits passed to drawNumber.
+        // strips indexed by weapon, and slot 4 the digits passed to drawNumber.
         if (digitImages == null) {
             Image imgs[] = digitImages = new Image[5];
             imgs[0] = ImageUtil.SpriteRenderer.loadImage("/blood0.png");
@@ -3343,35 +3343,35 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         if (digitImages != null) {
             ImageUtil.SpriteRenderer.drawFrame(graphics, digitImages[0], 0, 0, buttonRects[0][2], buttonRects[0][3], buttonRects[0][0], buttonRects[0][1]);
-            // Each slot below rage gets a row 9 pip, and each slot from bonusLevel up gets a row
-            // 10 overlay, so both can land on the same slot; with rage 3 and bonusLevel 4, slots
+            // Each slot below rage gets a row 9 pip, and each slot from maxRage up gets a row
+            // 10 overlay, so both can land on the same slot; with rage 3 and maxRage 4, slots
             // 0-2 are filled and slot 4 is overlaid.
             for (int count = 0; count < 5; count++) {
                 if (count < rage)
                     ImageUtil.SpriteRenderer.drawFrame(graphics, digitImages[0], 35 + count * 11, 29, buttonRects[9][2], buttonRects[9][3], buttonRects[9][0], buttonRects[9][1]);
-                if (count >= bonusLevel)
+                if (count >= maxRage)
                     ImageUtil.SpriteRenderer.drawFrame(graphics, digitImages[0], 35 + count * 11, 29, buttonRects[10][2], buttonRects[10][3], buttonRects[10][0], buttonRects[10][1]);
             }
-            // The width is clampEnergy() scaled to 68 pixels against alertTimer, which must be
-            // non-zero, and the row 3 cap follows the right edge; a value of 34 with alertTimer 68
+            // The width is clampEnergy() scaled to 68 pixels against maxHp, which must be
+            // non-zero, and the row 3 cap follows the right edge; a value of 34 with maxHp 68
             // gives width 34 and a cap at x 77.
-            ImageUtil.SpriteRenderer.drawBox(graphics, 44, 7, clampEnergy() * 68 / alertTimer, 9, 14926974, 2302980, 13107200, 15532289, 10);
+            ImageUtil.SpriteRenderer.drawBox(graphics, 44, 7, clampEnergy() * 68 / maxHp, 9, 14926974, 2302980, 13107200, 15532289, 10);
             ImageUtil.SpriteRenderer.drawFrame(graphics, digitImages[0], 43, 7, buttonRects[2][2], buttonRects[2][3], buttonRects[2][0], buttonRects[2][1]);
-            ImageUtil.SpriteRenderer.drawFrame(graphics, digitImages[0], 45 + clampEnergy() * 68 / alertTimer - 2, 7, buttonRects[3][2], buttonRects[3][3], buttonRects[3][0], buttonRects[3][1]);
-            // The second bar scales armor against fireDelay over 55 pixels, and its row 5 cap sits
+            ImageUtil.SpriteRenderer.drawFrame(graphics, digitImages[0], 45 + clampEnergy() * 68 / maxHp - 2, 7, buttonRects[3][2], buttonRects[3][3], buttonRects[3][0], buttonRects[3][1]);
+            // The second bar scales currentMp against maxMp over 55 pixels, and its row 5 cap sits
             // at 45 + width - 2.
-            ImageUtil.SpriteRenderer.drawBox(graphics, 44, 17, armor * 55 / maxMp, 9, 14926974, 2302980, 1480901, 5687278, 10);
+            ImageUtil.SpriteRenderer.drawBox(graphics, 44, 17, currentMp * 55 / maxMp, 9, 14926974, 2302980, 1480901, 5687278, 10);
             ImageUtil.SpriteRenderer.drawFrame(graphics, digitImages[0], 43, 16, buttonRects[4][2], buttonRects[4][3], buttonRects[4][0], buttonRects[4][1]);
-            ImageUtil.SpriteRenderer.drawFrame(graphics, digitImages[0], 45 + armor * 55 / maxMp - 2, 16, buttonRects[5][2], buttonRects[5][3], buttonRects[5][0], buttonRects[5][1]);
+            ImageUtil.SpriteRenderer.drawFrame(graphics, digitImages[0], 45 + currentMp * 55 / maxMp - 2, 16, buttonRects[5][2], buttonRects[5][3], buttonRects[5][0], buttonRects[5][1]);
             // Anchor 36 is BOTTOM|LEFT, which pins the panel to the bottom-left corner at y 320.
             graphics.drawImage(digitImages[1], 0, 320, 36);
             ImageUtil.SpriteRenderer.setClip(graphics, 0, 0, 240, 320);
-            ImageUtil.SpriteRenderer.drawFrame(graphics, digitImages[3], 58, 292, 18, 18, heroIndex * 18, 0);
-            // count % 3 picks slot s at x 89 + 25s with source x heroIndex*63 + 21s; for heroIndex
+            ImageUtil.SpriteRenderer.drawFrame(graphics, digitImages[3], 58, 292, 18, 18, weapon * 18, 0);
+            // count % 3 picks slot s at x 89 + 25s with source x weapon*63 + 21s; for weapon
             // 1, entries 3-5 fill slots at x 89, 114 and 139.
-            for (int count = heroIndex * 3; count <= 2 + heroIndex * 3; count++)
+            for (int count = weapon * 3; count <= 2 + weapon * 3; count++)
                 if (stageFlags[count] == 0)
-                    ImageUtil.SpriteRenderer.drawFrame(graphics, digitImages[2], 89 + count % 3 * 25, 292, 21, 22, heroIndex * 63 + count % 3 * 21, 0);
+                    ImageUtil.SpriteRenderer.drawFrame(graphics, digitImages[2], 89 + count % 3 * 25, 292, 21, 22, weapon * 63 + count % 3 * 21, 0);
             // Five fixed icons cut from row 1, at source x offsets 88, 0, 22, 66 and 99 from that
             // row's base.
             ImageUtil.SpriteRenderer.drawFrame(graphics, digitImages[0], 69, 303, 11, 11, buttonRects[1][0] + 88, buttonRects[1][1]);
@@ -3379,12 +3379,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             ImageUtil.SpriteRenderer.drawFrame(graphics, digitImages[0], 124, 303, 11, 11, buttonRects[1][0] + 22, buttonRects[1][1]);
             ImageUtil.SpriteRenderer.drawFrame(graphics, digitImages[0], 148, 303, 11, 11, buttonRects[1][0] + 66, buttonRects[1][1]);
             ImageUtil.SpriteRenderer.drawFrame(graphics, digitImages[0], 178, 303, 11, 11, buttonRects[1][0] + 99, buttonRects[1][1]);
-            ImageUtil.SpriteRenderer.drawNumber(graphics, digitImages[4], charges, 172, 293, 5, 5, 0);
+            ImageUtil.SpriteRenderer.drawNumber(graphics, digitImages[4], medicine, 172, 293, 5, 5, 0);
             ImageUtil.FontHolder.GameFont.charWidth('\u54C8');
             ImageUtil.FontHolder.GameFont.charWidth('0');
             // Anchor 24 is TOP|RIGHT, so both lines end at the right edge, x 240.
             ImageUtil.TextDraw.drawShadowText(graphics, "\u91D1\u94B1\uFF1A" + money, 240, 16, 15597476, 8009764, 24);
-            ImageUtil.TextDraw.drawShadowText(graphics, "\u58F0\u671B\uFF1A" + accumulated, 240, 0, 15597476, 8009764, 24);
+            ImageUtil.TextDraw.drawShadowText(graphics, "\u58F0\u671B\uFF1A" + reputation, 240, 0, 15597476, 8009764, 24);
 
             // This counter appears only when levelId is 4 and buffer[3] is 1, showing enemyCount
             // out of 3.
@@ -3425,12 +3425,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             g.drawImage(iconImages[0], 120, 38, 17);
             // The branch changes only the last fillPanel argument (0 when hp is at or above max,
             // otherwise 1); the bar width is the same formula either way.
-            if (GameCanvas.currentValue >= GameCanvas.alertTimer) {
+            if (GameCanvas.currentValue >= GameCanvas.maxHp) {
                 // The bar width scales hp to 39 pixels with integer division, e.g. 30 of 60 gives
                 // 30 * 39 / 60 = 1170 / 60 = 19.
-                SpriteRenderer.fillPanel(g, 137 + x, 74, (GameCanvas.currentValue * 39) / GameCanvas.alertTimer, 9, 0, 14298156, 13842734, 16194058, 0);
+                SpriteRenderer.fillPanel(g, 137 + x, 74, (GameCanvas.currentValue * 39) / GameCanvas.maxHp, 9, 0, 14298156, 13842734, 16194058, 0);
             } else {
-                SpriteRenderer.fillPanel(g, 137 + x, 74, (GameCanvas.currentValue * 39) / GameCanvas.alertTimer, 9, 0, 14298156, 13842734, 16194058, 1);
+                SpriteRenderer.fillPanel(g, 137 + x, 74, (GameCanvas.currentValue * 39) / GameCanvas.maxHp, 9, 0, 14298156, 13842734, 16194058, 1);
             }
             // The current value is drawn before the slash and the maximum after it, giving a
             // "current/max" readout to the right of the bar.
@@ -3438,27 +3438,27 @@ public final class GameCanvas extends Canvas implements Runnable {
             TextDraw.drawString(screenGraphics, "/", 205, 71, 16777215, -1, 20);
             // Starting the maximum at 206 plus the width of '/' in the default font puts it just
             // past the slash drawn at x 205.
-            SpriteRenderer.drawNumber(g, digitImages[4], GameCanvas.alertTimer, 206 + FontHolder.GameFont.charWidth('/'), 77, 5, 5, 0);
+            SpriteRenderer.drawNumber(g, digitImages[4], GameCanvas.maxHp, 206 + FontHolder.GameFont.charWidth('/'), 77, 5, 5, 0);
             // The mp bar repeats the hp layout 17 pixels lower with its own colour set, with the
             // same full-versus-not-full flag in the last argument.
-            if (GameCanvas.armor >= GameCanvas.maxMp) {
+            if (GameCanvas.currentMp >= GameCanvas.maxMp) {
                 // Width is currentMp * 39 / maxMp, so maxMp must be non-zero here too.
-                SpriteRenderer.fillPanel(g, 137 + x, 91, (GameCanvas.armor * 39) / GameCanvas.maxMp, 9, 0, 16296000, 16316433, 560886, 0);
+                SpriteRenderer.fillPanel(g, 137 + x, 91, (GameCanvas.currentMp * 39) / GameCanvas.maxMp, 9, 0, 16296000, 16316433, 560886, 0);
             } else {
-                SpriteRenderer.fillPanel(g, 137 + x, 91, (GameCanvas.armor * 39) / GameCanvas.maxMp, 9, 0, 16296000, 16316433, 560886, 1);
+                SpriteRenderer.fillPanel(g, 137 + x, 91, (GameCanvas.currentMp * 39) / GameCanvas.maxMp, 9, 0, 16296000, 16316433, 560886, 1);
             }
-            SpriteRenderer.drawNumber(g, digitImages[4], GameCanvas.armor, 188, 94, 5, 5, 0);
+            SpriteRenderer.drawNumber(g, digitImages[4], GameCanvas.currentMp, 188, 94, 5, 5, 0);
             TextDraw.drawString(screenGraphics, "/", 205, 88, 16777215, -1, 20);
             SpriteRenderer.drawNumber(g, digitImages[4], GameCanvas.maxMp, 206 + FontHolder.GameFont.charWidth('/'), 94, 5, 5, 0);
-            SpriteRenderer.drawNumber(g, digitImages[4], bonusLevel, 163, 128, 5, 5, 0);
-            // Icons start at x + 153 and step 13 pixels, e.g. iconCount 3 puts them at x + 153, x
+            SpriteRenderer.drawNumber(g, digitImages[4], maxRage, 163, 128, 5, 5, 0);
+            // Icons start at x + 153 and step 13 pixels, e.g. rage 3 puts them at x + 153, x
             // + 166 and x + 179.
             for (int i2 = 0; i2 < GameCanvas.rage; i2++) {
                 g.drawImage(iconImages[1], (x + 153) + (i2 * 13), 108, 20);
             }
-            // Copies one 18 by 18 frame from the strip; iconFrame 2 reads source x 36, so
-            // iconFrame must stay within the strip's frame count.
-            SpriteRenderer.drawFrame(g, iconImages[2], 168 + x, 138, 18, 18, heroIndex * 18, 0);
+            // Copies one 18 by 18 frame from the strip; weapon 2 reads source x 36, so
+            // weapon must stay within the strip's frame count.
+            SpriteRenderer.drawFrame(g, iconImages[2], 168 + x, 138, 18, 18, weapon * 18, 0);
             // Draws the 225 by 120 lower panel, then a 25-pixel header band over its top edge,
             // before the header label goes on top.
             SpriteRenderer.fillPanel(g, x, 161, 225, 120, 8937504, 8937504, 8937504, 10975008, 0);
@@ -3927,7 +3927,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         SpriteRenderer.drawNumber(g, digitImages[4], barValue / 10, centerX + 102, 147, 5, 5, 0);
         TextDraw.drawText(screenGraphics, "/", centerX + 102 + 17, 141, 16777215, -1, 20);
         SpriteRenderer.drawNumber(g, digitImages[4], levelCaps[bonusState] / 10, centerX + 102 + 18 + FontHolder.GameFont.charWidth('/'), 147, 5, 5, 0);
-        SpriteRenderer.drawNumber(g, digitImages[4], kills, centerX + 208, 147, 5, 5, 0);
+        SpriteRenderer.drawNumber(g, digitImages[4], skillPoints, centerX + 208, 147, 5, 5, 0);
         
         if (inLearnDialog) {
             SpriteRenderer.drawPanel(screenGraphics, 0, 100, 240, 120, 0, 13146160, 9207808, 16772044);
@@ -3935,7 +3935,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (canAfford) {
                 // x works out to (8 + w) >> 1 with w the width of one glyph, and the box width is
                 // 234 - w, e.g. w 12 gives x 10 and width 222.
-                TextDraw.drawWrapped(screenGraphics, "你现在有金钱：" + money + " 技能点：" + kills + " 是否学习此技能？", 6362880, 240 - (238 - FontHolder.GameFont.stringWidth("进")) + 6 >> 1, 106, 240 - FontHolder.GameFont.stringWidth("进") - 6, 112);
+                TextDraw.drawWrapped(screenGraphics, "你现在有金钱：" + money + " 技能点：" + skillPoints + " 是否学习此技能？", 6362880, 240 - (238 - FontHolder.GameFont.stringWidth("进")) + 6 >> 1, 106, 240 - FontHolder.GameFont.stringWidth("进") - 6, 112);
                 TextDraw.endWrapped();
                 drawButton("确认", 10, 190);
             } else {
@@ -4118,11 +4118,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Levels 19, 20 and 21 never add to the counter.
         if (levelId == 19 || levelId == 20 || levelId == 21)
             return;
-        accumulated += amount;
+        reputation += amount;
         // The counter is never reset here, so once it reaches 6000 every later call sets the timer
         // back to 400; e.g. 5900 plus 150 gives 6050 and starts it.
-        if (accumulated >= 6000) {
-            alertTimer = 400;
+        if (reputation >= 6000) {
+            maxHp = 400;
         }
     }
 
@@ -4587,12 +4587,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
     /**
-     * Caps currentValue at alertTimer in place and returns it; values below the cap pass through
+     * Caps currentValue at maxHp in place and returns it; values below the cap pass through
      * unchanged.
      */
     public static int clampEnergy() {
-        if (currentValue >= alertTimer) {
-            currentValue = alertTimer;
+        if (currentValue >= maxHp) {
+            currentValue = maxHp;
         }
         return currentValue;
     }
@@ -4787,31 +4787,31 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
     public static void growEnergyMax() {
-        // After 100 calls the cap rises by 10 and the count restarts; once alertTimer is 400 or
+        // After 100 calls the cap rises by 10 and the count restarts; once maxHp is 400 or
         // more it stops growing and energyTimer just keeps counting.
         energyTimer++;
-        if (energyTimer >= 100 && alertTimer < 400) {
-            alertTimer += 10;
+        if (energyTimer >= 100 && maxHp < 400) {
+            maxHp += 10;
             energyTimer = 0;
         }
     }
 
 
     public static void addProgress2(int delta) {
-        // Once rage has reached bonusLevel, the accumulator is held at 0 and delta is ignored.
-        if (rage >= bonusLevel) {
-            armor = 0;
+        // Once rage has reached maxRage, the accumulator is held at 0 and delta is ignored.
+        if (rage >= maxRage) {
+            currentMp = 0;
             return;
         }
-        // The rollover test runs before delta is added, so it fires on the call after armor
-        // reaches fireDelay. With fireDelay 10 and delta 4, armor goes 4, 8, 12, and the next call
+        // The rollover test runs before delta is added, so it fires on the call after currentMp
+        // reaches maxMp. With maxMp 10 and delta 4, currentMp goes 4, 8, 12, and the next call
         // resets it to 0, raises rage, then adds 4.
-        if (armor >= maxMp) {
-            armor = 0;
+        if (currentMp >= maxMp) {
+            currentMp = 0;
             rage++;
         }
-        if (rage < bonusLevel) {
-            armor += delta;
+        if (rage < maxRage) {
+            currentMp += delta;
         }
     }
 
@@ -4847,7 +4847,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 String firstCopy = first;
                 byte slotCopy = slot;
                 GameCanvas gameCanvas = this;
-                gameCanvas.audioPlayer = new AudioPlayer(slotCopy, firstCopy, second, (byte) 10, "YdSdOIEjDd", accumulated);
+                gameCanvas.audioPlayer = new AudioPlayer(slotCopy, firstCopy, second, (byte) 10, "YdSdOIEjDd", reputation);
                 // The request runs on its own thread; its progress is read through
                 // audioPlayer.state on later calls.
                 new Thread(gameCanvas.audioPlayer).start();
@@ -4970,7 +4970,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     * Turns each key press into the behaviour of the current screen. screenState picks a branch of one
     * large switch, and each branch either moves the shared menuCursor, moves screenState to another
     * screen, or changes game progress. Most of the state is static and shared with the rest of the
-    * game: the card, flag and progress arrays, money, kills and the actor array in Camera. A key here
+    * game: the card, flag and progress arrays, money, skillPoints and the actor array in Camera. A key here
     * can therefore start dialogs, saves, purchases and level changes that other code then acts on.
     * Leaving a screen usually drops its image-array references. Starting or abandoning a game calls
     * resetGame, loadGame, clearSnapshots and saveGame in fixed orders that decide which values
@@ -5424,14 +5424,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (!awaitingChoice && !invincible && !dialogOpen && !menuOpen && !pendingAction && !dirty) {
                         switch (keyCode) {
                         case 1:
-                            if (charges > 0) {
-                                // Adds half of alertTimer, clamped to it. With alertTimer 200: 60
+                            if (medicine > 0) {
+                                // Adds half of maxHp, clamped to it. With maxHp 200: 60
                                 // becomes 160, while 150 would reach 250 and is set to 200. With
-                                // no charges left nothing changes.
-                                if ((currentValue += alertTimer * 5 / 10) >= alertTimer) {
-                                    currentValue = alertTimer;
+                                // no medicine left nothing changes.
+                                if ((currentValue += maxHp * 5 / 10) >= maxHp) {
+                                    currentValue = maxHp;
                                 }
-                                charges--;
+                                medicine--;
                             }
                             break;
 
@@ -5866,14 +5866,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     case 85:
                                         // Buys the next tier if money covers it: tier 2 costs
                                         // 1000, tier 3 1500, tier 4 3000. With tier 3 and money
-                                        // 1600, money drops to 100, the tier becomes 4, charges2
+                                        // 1600, money drops to 100, the tier becomes 4, rageFragments
                                         // drops by 10 and the card closes. With only 1200, card 86
                                         // is shown. Any other tier leaves the card open.
-                                        switch (bonusLevel) {
+                                        switch (maxRage) {
                                         case 2:
                                             if (money >= 1000) {
-                                                bonusLevel++;
-                                                charges2 -= 10;
+                                                maxRage++;
+                                                rageFragments -= 10;
                                                 money -= 1000;
                                                 cardIndex = -1;
                                                 break;
@@ -5883,8 +5883,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                                         case 3:
                                             if (money >= 1500) {
-                                                bonusLevel++;
-                                                charges2 -= 10;
+                                                maxRage++;
+                                                rageFragments -= 10;
                                                 money -= 1500;
                                                 cardIndex = -1;
                                                 break;
@@ -5894,8 +5894,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                                         case 4:
                                             if (money >= 3000) {
-                                                bonusLevel++;
-                                                charges2 -= 10;
+                                                maxRage++;
+                                                rageFragments -= 10;
                                                 money -= 3000;
                                                 cardIndex = -1;
                                                 break;
@@ -6190,7 +6190,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     case 190:
                                         // Enables one state-23 option beyond 0 and moves slot 15
                                         // to 7, which later makes movement keys open card 186.
-                                        coins = 1;
+                                        weaponsUnlocked = 1;
                                         actionFlags[15] = 7;
                                         break;
 
@@ -6481,9 +6481,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         case 23:
             switch (keyCode) {
             case 512:
-                // Cycles 0..coins: with coins 1 it goes 0, 1, 0, and with coins 0 it stays 0.
-                menuCursor = menuCursor + 1 > coins ? (byte) 0 : (byte) (menuCursor + 1);
-                heroIndex = menuCursor;
+                // Cycles 0..weaponsUnlocked: with weaponsUnlocked 1 it goes 0, 1, 0, and with weaponsUnlocked 0 it stays 0.
+                menuCursor = menuCursor + 1 > weaponsUnlocked ? (byte) 0 : (byte) (menuCursor + 1);
+                weapon = menuCursor;
                 break;
 
             case 32768:
@@ -6549,10 +6549,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                             actionFlags[15] = 4;
                         }
                     }
-                    // Only checked while the dialog is open. With kills 5, money 300 and a row of
+                    // Only checked while the dialog is open. With skillPoints 5, money 300 and a row of
                     // {3, 200}, canAfford becomes true; with money 150 it stays false and the next
                     // confirm just closes the dialog.
-                    if (inLearnDialog && kills >= dialogLayouts[menuCursor * 3 + animTick][0] && money >= dialogLayouts[menuCursor * 3 + animTick][1]) {
+                    if (inLearnDialog && skillPoints >= dialogLayouts[menuCursor * 3 + animTick][0] && money >= dialogLayouts[menuCursor * 3 + animTick][1]) {
                         canAfford = true;
                     }
                     break;
@@ -7358,12 +7358,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                         setScreen(11);
                         break;
                     case 2:
-                        // Choice 2 zeroes coins and gems after its addResources call and sets
+                        // Choice 2 zeroes weaponsUnlocked and weapon after its addResources call and sets
                         // stage flags 3 to 5 to -1.
                         addResources(40, 40, 1, 0);
                         setScreen(187);
-                        coins = 0;
-                        heroIndex = 0;
+                        weaponsUnlocked = 0;
+                        weapon = 0;
                         stageFlags[3] = -1;
                         stageFlags[4] = -1;
                         stageFlags[5] = -1;
@@ -8541,25 +8541,25 @@ public final class GameCanvas extends Canvas implements Runnable {
         switch (effects[i][0])
         {
         case 0:
-          // Heals 30 percent of alertTimer using integer division: with alertTimer 200 this adds
+          // Heals 30 percent of maxHp using integer division: with maxHp 200 this adds
           // 200 / 10 * 3 = 60, and the cap then keeps currentValue at 200 or below.
-          currentValue += alertTimer / 10 * 3;
-          if (currentValue >= alertTimer)
-            currentValue = alertTimer;
-          actor.floatingText.show(actor.x >> 8, (actor.y >> 8) + actor.bounds[1], 0, false, "生命+"+alertTimer / 10 * 3);
+          currentValue += maxHp / 10 * 3;
+          if (currentValue >= maxHp)
+            currentValue = maxHp;
+          actor.floatingText.show(actor.x >> 8, (actor.y >> 8) + actor.bounds[1], 0, false, "生命+"+maxHp / 10 * 3);
           break;
         case 2:
-          // Adds the slot value to rage, capped at bonusLevel; with both at their reset value of
+          // Adds the slot value to rage, capped at maxRage; with both at their reset value of
           // 2, rage stays at 2.
           rage += effects[i][lives];
-          if (rage >= bonusLevel)
-            rage = bonusLevel;
+          if (rage >= maxRage)
+            rage = maxRage;
           actor.floatingText.show(actor.x >> 8, (actor.y >> 8) + actor.bounds[1], 0, false, "怒气瓶+"+effects[i][lives]);
           break;
         case 3:
-          charges2 += effects[i][lives];
+          rageFragments += effects[i][lives];
           // The screen shown depends on the new total: below 10 gives screen 83, otherwise 84.
-          if (charges2 < 10)
+          if (rageFragments < 10)
           {
             setScreen(83);
           } else
@@ -8568,7 +8568,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           }
           break;
         case 4:
-          charges += effects[i][lives];
+          medicine += effects[i][lives];
           setScreen(82);
           break;
         case 5:
@@ -8769,7 +8769,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
   /**
-   * Sets the starting stats: 200 for currentValue and alertTimer, 2 for rage and bonusLevel,
+   * Sets the starting stats: 200 for currentValue and maxHp, 2 for rage and maxRage,
    * cursor 1, the tournament's first bout, no weapons and zero for the counters. The shared
    * arrays must already be allocated; most are filled with -1 as empty, buffer is zeroed, and
    * stageFlags gets 0 in its first entry and -1 in the rest.
@@ -8780,21 +8780,21 @@ public final class GameCanvas extends Canvas implements Runnable {
     enemyCount = 0;
     itemCount = 1;
     cursor = 1;
-    heroIndex = 0;
-    coins = 0;
+    weapon = 0;
+    weaponsUnlocked = 0;
     currentValue = 200;
-    alertTimer = 200;
-    armor = 0;
+    maxHp = 200;
+    currentMp = 0;
     rage = 2;
-    bonusLevel = 2;
+    maxRage = 2;
     barValue = 0;
     bonusState = 0;
-    accumulated = 0;
+    reputation = 0;
     choiceType = 0;
-    kills = 0;
+    skillPoints = 0;
     money = 0;
-    charges = 0;
-    charges2 = 0;
+    medicine = 0;
+    rageFragments = 0;
     dialogChoice = -1;
 
     for (int i = 0; i < buffer.length; i++)
@@ -8833,20 +8833,20 @@ public final class GameCanvas extends Canvas implements Runnable {
       (out = new DataOutputStream(byteStream = new ByteArrayOutputStream())).writeByte(levelId);
       out.writeByte(cursor);
       out.writeByte(lastChoice);
-      out.writeInt(heroIndex);
+      out.writeInt(weapon);
       out.writeInt(currentValue);
-      out.writeInt(alertTimer);
-      out.writeInt(armor);
+      out.writeInt(maxHp);
+      out.writeInt(currentMp);
       out.writeInt(rage);
-      out.writeInt(bonusLevel);
+      out.writeInt(maxRage);
       out.writeInt(barValue);
       out.writeByte(bonusState);
-      out.writeInt(accumulated);
+      out.writeInt(reputation);
       out.writeByte(choiceType);
-      out.writeInt(kills);
+      out.writeInt(skillPoints);
       out.writeInt(money);
-      out.writeInt(charges);
-      out.writeInt(charges2);
+      out.writeInt(medicine);
+      out.writeInt(rageFragments);
       out.writeByte(dialogChoice);
 
       for (int i = 0; i < buffer.length; i++)
@@ -8918,20 +8918,20 @@ public final class GameCanvas extends Canvas implements Runnable {
         levelId = in.readByte();
         cursor = in.readByte();
         lastChoice = in.readByte();
-        heroIndex = in.readInt();
+        weapon = in.readInt();
         currentValue = in.readInt();
-        alertTimer = in.readInt();
-        armor = in.readInt();
+        maxHp = in.readInt();
+        currentMp = in.readInt();
         rage = in.readInt();
-        bonusLevel = in.readInt();
+        maxRage = in.readInt();
         barValue = in.readInt();
         bonusState = in.readByte();
-        accumulated = in.readInt();
+        reputation = in.readInt();
         choiceType = in.readByte();
-        kills = in.readInt();
+        skillPoints = in.readInt();
         money = in.readInt();
-        charges = in.readInt();
-        charges2 = in.readInt();
+        medicine = in.readInt();
+        rageFragments = in.readInt();
         dialogChoice = in.readByte();
 
         for (int i = 0; i < buffer.length; i++)
@@ -8953,7 +8953,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           items[0] = items[1];
           items[1] = -1;
         }
-        coins = itemCounts[4] == 0 ? 2 : itemCounts[3] == 0 ? 1 : 0;
+        weaponsUnlocked = itemCounts[4] == 0 ? 2 : itemCounts[3] == 0 ? 1 : 0;
 
         for (int i = 0; i < stageFlags.length; i++)
           stageFlags[i] = in.readByte();

@@ -112,7 +112,7 @@ public class ScreensTest {
       Emulator.press(panel, Emulator.SOFT_LEFT);
       assertEquals(13, game.screenState);
       assertEquals(1, game.levelId);
-      assertEquals("the saved game's weapons are gone too", 0, GameCanvas.coins);
+      assertEquals("the saved game's weapons are gone too", 0, GameCanvas.weaponsUnlocked);
       game.screenState = 4;
       Emulator.press(panel, Emulator.FIRE);
       assertEquals("the save is gone", 13, game.screenState);

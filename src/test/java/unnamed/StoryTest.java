@@ -105,7 +105,7 @@ public class StoryTest {
       foe.life = 1;
       me.setFlipped(false);
       GameCanvas.rage = 2;
-      Emulator.press(panel, GameCanvas.heroIndex == 0 ? Canvas.KEY_NUM1 : Emulator.FIRE);
+      Emulator.press(panel, GameCanvas.weapon == 0 ? Canvas.KEY_NUM1 : Emulator.FIRE);
       Emulator.frames(panel, 8);
       assertTrue("beaten", foe.life <= 0);
    }
@@ -126,7 +126,7 @@ public class StoryTest {
       assertFalse("the scene's lock lets go", GameCanvas.autoFire);
       Actor dummy = Camera.actors[1];
       assertTrue("the wooden dummy", dummy.flags[3]);
-      int money = get("money"), fame = get("accumulated");
+      int money = get("money"), fame = get("reputation");
       for (int blow = 0; blow < 4; blow++) {
          assertFalse(GameCanvas.dialogOpen);
          ready(panel);
@@ -135,7 +135,7 @@ public class StoryTest {
       }
       done(panel, 0);
       assertEquals(money + 20, get("money"));
-      assertEquals(fame + 10, get("accumulated"));
+      assertEquals(fame + 10, get("reputation"));
       through(panel, 7, 10);
       given(panel, 1);
       Actor board = Camera.actors[2];
@@ -187,7 +187,7 @@ public class StoryTest {
       given(panel, 3);
       card(panel, 195);
       assertEquals("less the 800 of 日字冲拳", money + 60, get("money"));
-      assertEquals("and 5 a round won", fame + 85, get("accumulated"));
+      assertEquals("and 5 a round won", fame + 85, get("reputation"));
       Actor master = Camera.actors[5];
       to(panel, (master.x >> 8) - 30, master.y >> 8);
       assertTrue("the master can be talked to", GameCanvas.paused);
@@ -262,7 +262,7 @@ public class StoryTest {
       through(panel, 177, 178);
       through(panel, 20, 21);
       done(panel, 3);
-      assertEquals("the nunchaku", 1, GameCanvas.coins);
+      assertEquals("the nunchaku", 1, GameCanvas.weaponsUnlocked);
       load(panel, 2, 3);
       through(panel, 22, 30);
       given(panel, 4);
@@ -405,11 +405,11 @@ public class StoryTest {
       david.life = 1;
       me.setFlipped(false);
       GameCanvas.rage = 2;
-      int medicine = get("charges");
+      int medicine = get("medicine");
       Emulator.press(panel, Canvas.KEY_NUM1);
       panel.keyPressed(Emulator.RIGHT);
       Emulator.frames(panel, 30);
-      assertEquals("left lying", medicine, get("charges"));
+      assertEquals("left lying", medicine, get("medicine"));
       forget();
       done(panel, 5);
       through(panel, 50, 55);
@@ -441,7 +441,7 @@ public class StoryTest {
       confirm(panel);
       assertEquals("功夫表演", 19, game.levelId);
       for (int i = 0; i < 20 && game.screenState != 14; i++) Emulator.frames(panel, 1);
-      int money = get("money"), fame = get("accumulated");
+      int money = get("money"), fame = get("reputation");
       for (int i = 5; i < 8; i++) beat(panel, Camera.actors[i]);
       Emulator.frames(panel, 1);
       assertTrue("the second wave", Camera.actors[8].flags[2] && !GameCanvas.dirty);
@@ -450,7 +450,7 @@ public class StoryTest {
       assertTrue("done", GameCanvas.dirty);
       confirm(panel);
       assertEquals(money + 100, get("money"));
-      assertEquals(fame + 50, get("accumulated"));
+      assertEquals(fame + 50, get("reputation"));
       assertEquals(13, game.screenState);
       assertEquals("back at the school", 10, game.levelId);
       assertEquals(0, game.itemCounts[12]);
@@ -568,10 +568,10 @@ public class StoryTest {
       Emulator.frames(panel, 1);
       card(panel, 149);
       for (int i = 0; i < 200 && !GameCanvas.awaitingChoice; i++) Emulator.frames(panel, 1);
-      int fame = get("accumulated");
+      int fame = get("reputation");
       card(panel, 157);
       done(panel, 11);
-      assertEquals("声望+1000", fame + 1000, get("accumulated"));
+      assertEquals("声望+1000", fame + 1000, get("reputation"));
       through(panel, 158, 160);
       assertEquals("the closing story", 12, game.screenState);
       // The scroll runs on the clock: two seconds in, its first lines are up.
@@ -648,7 +648,7 @@ public class StoryTest {
       game.buffer[0] = game.buffer[1] = 1;
       GameCanvas.actionFlags[5] = 1;
       game.itemCounts[3] = game.itemCounts[4] = 0;
-      GameCanvas.coins = 2;
+      GameCanvas.weaponsUnlocked = 2;
       load(panel, 2, 3);
       through(panel, 35, 36);
       assertEquals("saved, the boxing hall's chapter", 2, game.buffer[0]);
@@ -656,7 +656,7 @@ public class StoryTest {
       // The game started again, the main menu's continue.
       GameCanvas.actionFlags[5] = -1;
       GameCanvas.dialogChoice = 9;
-      GameCanvas.coins = 0;
+      GameCanvas.weaponsUnlocked = 0;
       BehindSplash midlet = Emulator.midlet();
       midlet.initGame();
       panel = midlet.menuPanel;
@@ -670,7 +670,7 @@ public class StoryTest {
       Emulator.frames(panel, 1);
       assertEquals(2, game.buffer[0]);
       assertEquals(1, GameCanvas.actionFlags[5]);
-      assertEquals("the nunchaku and the staff", 2, GameCanvas.coins);
+      assertEquals("the nunchaku and the staff", 2, GameCanvas.weaponsUnlocked);
       through(panel, 37, 43);
       given(panel, 5);
       Emulator.press(panel, Emulator.SOFT_RIGHT);

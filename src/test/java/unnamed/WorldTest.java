@@ -120,7 +120,7 @@ public class WorldTest {
       assertTrue(foe.life < life);
       foe.setEnabled(false);
 
-      int fame = get("accumulated"), skill = get("barValue");
+      int fame = get("reputation"), skill = get("barValue");
       ready(panel);
       foe = foeInFront(5);
       life = foe.life;
@@ -130,7 +130,7 @@ public class WorldTest {
       Emulator.frames(panel, 8);
       assertTrue("the combo's second blow", foe.life <= life - 160);
       assertFalse("beaten", foe.flags[2]);
-      assertTrue("reputation", get("accumulated") > fame);
+      assertTrue("reputation", get("reputation") > fame);
       assertTrue("proficiency", get("barValue") >= skill + 2);
 
       Emulator.frames(panel, 10);
@@ -153,12 +153,12 @@ public class WorldTest {
       assertEquals("寸拳 costs one rage point", 1, GameCanvas.rage);
       assertTrue("and hits hard", foe.life <= life - 500);
 
-      GameCanvas.coins = 1;
+      GameCanvas.weaponsUnlocked = 1;
       ready(panel);
       Emulator.press(panel, Canvas.KEY_NUM9);
-      assertEquals("the nunchaku", 1, GameCanvas.heroIndex);
+      assertEquals("the nunchaku", 1, GameCanvas.weapon);
       Emulator.press(panel, Canvas.KEY_NUM9);
-      assertEquals("the fist", 0, GameCanvas.heroIndex);
+      assertEquals("the fist", 0, GameCanvas.weapon);
 
       Emulator.enter(panel, 3, 4);
       clear(panel);
@@ -354,7 +354,7 @@ public class WorldTest {
          assertEquals(22, game.screenState);
       }
       put("money", 1000);
-      GameCanvas.kills = 1;
+      GameCanvas.skillPoints = 1;
       Emulator.press(panel, Emulator.DOWN);
       Emulator.press(panel, Emulator.FIRE);
       assertEquals(24, game.screenState);
@@ -363,14 +363,14 @@ public class WorldTest {
       Emulator.press(panel, Emulator.FIRE);
       assertEquals("日字冲拳 learned", 0, GameCanvas.stageFlags[1]);
       assertEquals(200, get("money"));
-      assertEquals(0, GameCanvas.kills);
+      assertEquals(0, GameCanvas.skillPoints);
       put("money", 1600);
-      GameCanvas.kills = 1;
+      GameCanvas.skillPoints = 1;
       Emulator.press(panel, Emulator.DOWN);
       Emulator.press(panel, Emulator.RIGHT, 2);
       Emulator.press(panel, Emulator.FIRE, 2);
       assertEquals("威震八方 takes 2 points", -1, GameCanvas.stageFlags[5]);
-      assertEquals(1, GameCanvas.kills);
+      assertEquals(1, GameCanvas.skillPoints);
       Emulator.press(panel, Emulator.SOFT_RIGHT);
       Emulator.press(panel, Emulator.SOFT_RIGHT);
       assertEquals(14, game.screenState);
