@@ -5,7 +5,7 @@
  *     java stubs/RankingServer.java [port]     (port 8421 by default, on 127.0.0.1 only)
  *
  * It keeps, in memory, the best score sent for each name of each game, with the name's password,
- * and answers from them. Protocol (unnamed.AudioPlayer is the client):
+ * and answers from them. Protocol (unnamed.RankingRequest is the client):
  *
  *   GET /ranking?op=upload&game=G&name=N&pass=P&score=S&rows=R   keep S as N's score if it is better
  *   GET /ranking?op=query&game=G&name=N&pass=P&rows=R             N's place without a new score

@@ -10,7 +10,7 @@
  * shop's wave make for Camera.door while the player is not in their way.
  * The player walks (2/4/6/8), runs on a double press, attacks with 5 (again after a hit for a
  * combo, while running a flying kick), uses the weapon's skills with 1, 3 and 7 and changes weapon
- * with 9. The damage of each move is GameCanvas.getUnitCost of its category (the weapon, 1 to 3)
+ * with 9. The damage of each move is GameCanvas.getDamage of its category (the weapon, 1 to 3)
  * and itemId (the move).
  */
 package unnamed;
@@ -333,7 +333,7 @@ public class Actor {
          }
          open = 60;
       }
-      int damage = type == 0 ? 1 : GameCanvas.getUnitCost(record != null ? record : by);
+      int damage = type == 0 ? 1 : GameCanvas.getDamage(record != null ? record : by);
       life -= damage;
       floatingText.show(x >> 8, (y >> 8) + bounds[1], 0xff0000, false, String.valueOf(-damage));
       canvas.advanceTimer();

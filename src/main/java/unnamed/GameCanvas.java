@@ -662,15 +662,15 @@ public final class GameCanvas extends Canvas implements Runnable {
     * Name of the record store that holds the save; it is opened with create set, so a missing store
     * is made on first use.
     */
-   private String mapName = "xiaoLong";
+   private String storeName = "xiaoLong";
    private MenuPanel menuPanel = null;
    /**
     * Player actor whose frames are loaded and state reset in loader stage 1.
     */
    private Actor playerActor = null;
-   private Camera dialogBox = null;
+   private Camera camera = null;
    public MusicPlayer musicPlayer = null;
-   private AudioPlayer audioPlayer = null;
+   private RankingRequest rankingRequest = null;
    /**
     * Holds the ExtraScreen most recently opened from state 21.
     */
@@ -1050,7 +1050,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     */
    static byte itemCount = 1;
    /**
-    * Cutscene phase: 0 none, 1 letterbox in, 2 letterbox out; dialogBox.update and
+    * Cutscene phase: 0 none, 1 letterbox in, 2 letterbox out; camera.update and
     * Camera.drawOverlay run only in 0 or 2.
     */
    /**
@@ -1229,7 +1229,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    public static final byte STATE_BOOT = 13;
    // 地图选择
    public static final byte STATE_MAP_SELECT = 27;
-   public static final byte STATE_SKILL_SELECT = 29;
+   public static final byte STATE_MAP = 29;
 
 
    static {
@@ -1305,9 +1305,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     // back through this canvas finds it set.
     this.menuPanel = panel;
     // Passes this canvas out from inside its own constructor. The tables are filled by then, but
-    // dialogBox and musicPlayer are still null at this point.
+    // camera and musicPlayer are still null at this point.
     this.playerActor = new Actor(this);
-    this.dialogBox = new Camera(this);
+    this.camera = new Camera(this);
     // musicPlayer is public, so other classes can reach the same player that starts the menu track
     // here.
     this.musicPlayer = new MusicPlayer();
@@ -1841,7 +1841,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			{
 				// The dialog box is given the full actor array, and the camera is started without
 				// following; stage 4 turns following on once positions are final.
-				dialogBox.load(Actor.all, Actor.all.length);
+				camera.load(Actor.all, Actor.all.length);
 				
 				
 				//作为关卡开始
@@ -2261,7 +2261,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         	// set.
         	if(hasNewMessage == 0 || hasNewMessage == 2)
 				if(!bossActive)
-					dialogBox.update();
+					camera.update();
         	// On level 13, once bossSpawned is set, flags 2 and 3 of the last actor are set again
         	// on every call.
         	if(levelId == 13 && bossSpawned)
@@ -3211,7 +3211,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         mapPositions[menuCursor][1] + mapOffsetY,
                         Graphics.TOP | Graphics.LEFT);
             }
-        } else if (screenState == STATE_SKILL_SELECT) {
+        } else if (screenState == STATE_MAP) {
             graphics.drawImage(
                     mapImages[2],
                     mapPositions[cur - 1][0] + 9,
@@ -3245,7 +3245,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         ImageUtil.TextDraw.finishText();
                     }
                 }
-            } else if (screenState == STATE_SKILL_SELECT) {
+            } else if (screenState == STATE_MAP) {
                 // In this state the name follows the row of the cursor, cur.
                 ImageUtil.TextDraw.drawTextBox(graphics, this.levelNames[cur - 1],
                         0, 254, 210, 60, false, 0xffffff);
@@ -4549,8 +4549,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     * Drives the canvas's screen sequencing, menu drawing, a background request and a set of shared
     * static counters. updateState advances screenState and fadeStep each tick, loading and dropping
     * one shared background image so only one screen image is held at a time. drawMenu loads its
-    * images on the first call and draws from the next. updateDownload first polls a dialog, then an
-    * AudioPlayer running on its own thread, and turns their status into cursorIndex, chatText and
+    * images on the first call and draws from the next. updateDownload first polls a dialog, then a
+    * RankingRequest running on its own thread, and turns their status into cursorIndex, chatText and
     * dialogLines; resetDownload clears them. The static counters are shared across the class and
     * change only through the static helpers here.
     */
@@ -4608,11 +4608,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
     /**
-     * Looks up the cost of the move of the actor at activeIndex in Camera.actors: its category picks a
+     * Looks up the damage of the move of the actor at activeIndex in Camera.actors: its category picks a
      * table and its itemId a row. Categories 2 and 3 add 20 and 30 to the ammo base, some rows
      * also add the given level, and unknown categories or items give 0.
      */
-    public static int getUnitCost(Actor biometricData1) {
+    public static int getDamage(Actor attacker) {
         switch (Camera.actors[activeIndex].category) {
             case 1:
                 switch (Camera.actors[activeIndex].itemId) {
@@ -4623,7 +4623,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         return ammo;
                     case 4:
                     case 5:
-                        return ammo + biometricData1.level;
+                        return ammo + attacker.level;
                     case 6:
                     case 22:
                     case 29:
@@ -4678,7 +4678,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 3:
                         return ammo + 20;
                     case 4:
-                        return ammo + biometricData1.level + 20;
+                        return ammo + attacker.level + 20;
                     case 5:
                         return 200;
                     case 6:
@@ -4740,7 +4740,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 4:
                         return ammo + 30;
                     case 5:
-                        return ammo + biometricData1.level + 30;
+                        return ammo + attacker.level + 30;
                     case 6:
                     case 12:
                     case 13:
@@ -4831,7 +4831,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             this.dialogLines = null;
         }
-        this.audioPlayer = null;
+        this.rankingRequest = null;
     }
 
 
@@ -4844,33 +4844,30 @@ public final class GameCanvas extends Canvas implements Runnable {
                 byte slot = (byte) (this.activeDialog.selection - 1);
                 String first = this.activeDialog.getFirstText();
                 String second = this.activeDialog.getSecondText();
-                String firstCopy = first;
-                byte slotCopy = slot;
-                GameCanvas gameCanvas = this;
-                gameCanvas.audioPlayer = new AudioPlayer(slotCopy, firstCopy, second, (byte) 10, "YdSdOIEjDd", reputation);
+                this.rankingRequest = new RankingRequest(slot, first, second, (byte) 10, "YdSdOIEjDd", reputation);
                 // The request runs on its own thread; its progress is read through
-                // audioPlayer.state on later calls.
-                new Thread(gameCanvas.audioPlayer).start();
+                // rankingRequest.state on later calls.
+                new Thread(this.rankingRequest).start();
             }
             GameMidlet.display.setCurrent(this.menuPanel);
             this.activeDialog = null;
         }
         // state 2: request finished; state 1: still running
-        if (this.audioPlayer != null && this.audioPlayer.state == 2) {
-            if (this.audioPlayer.result == 1 && this.audioPlayer.getCode().endsWith("0")) {
+        if (this.rankingRequest != null && this.rankingRequest.state == 2) {
+            if (this.rankingRequest.result == 1 && this.rankingRequest.getCode().endsWith("0")) {
                 this.cursorIndex = (byte) 1;
-                this.chatText = this.audioPlayer.getMessage();
-                this.dialogLines = this.audioPlayer.getRows();
-                this.audioPlayer = null;
+                this.chatText = this.rankingRequest.getMessage();
+                this.dialogLines = this.rankingRequest.getRows();
+                this.rankingRequest = null;
             }
             // The null check is needed because the success branch above may already have cleared
-            // audioPlayer. Any other finished outcome, a failure or a refusal, shows the failure.
-            if (this.audioPlayer != null) {
+            // rankingRequest. Any other finished outcome, a failure or a refusal, shows the failure.
+            if (this.rankingRequest != null) {
                 this.cursorIndex = (byte) 0;
-                this.audioPlayer = null;
+                this.rankingRequest = null;
             }
         }
-        if (this.audioPlayer != null && this.audioPlayer.state == 1) {
+        if (this.rankingRequest != null && this.rankingRequest.state == 1) {
             this.cursorIndex = (byte) 2;
         }
     }
@@ -6298,7 +6295,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     try {
                         // A failure to delete, including a store that does not exist, is ignored,
                         // and the new game starts anyway.
-                        RecordStore.deleteRecordStore(this.mapName);
+                        RecordStore.deleteRecordStore(this.storeName);
                     } catch (RecordStoreException ex) {
                     }
                     this.levelId = 1;
@@ -8446,7 +8443,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     * slot the actor overlaps and changes the shared static stats. saveSnapshot and restoreSnapshot
     * copy the flags of Camera.cells into and out of one of six arrays, chosen by cursor. resetGame
     * sets the starting values, and saveGame and loadGame write and read the same fields in one fixed
-    * order to record 1 of the store named by mapName.
+    * order to record 1 of the store named by storeName.
     */
 
 
@@ -8880,7 +8877,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     {
       // The save always lives in record 1: it is overwritten when the store already has records
       // and added otherwise.
-      if ((store = RecordStore.openRecordStore(mapName, true)).getNumRecords() > 0)
+      if ((store = RecordStore.openRecordStore(storeName, true)).getNumRecords() > 0)
       {
         store.setRecord(1, data, 0, data.length);
       }
@@ -8910,7 +8907,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     RecordStore store = null;
     try
     {
-      if ((store = RecordStore.openRecordStore(mapName, true)).getNumRecords() > 0)
+      if ((store = RecordStore.openRecordStore(storeName, true)).getNumRecords() > 0)
       {
         byte[] record = store.getRecord(1);
         ByteArrayInputStream byteStream = new ByteArrayInputStream(record);

@@ -20,7 +20,7 @@ import java.util.Vector;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
-public class AudioPlayer implements Runnable {
+public class RankingRequest implements Runnable {
    private static final String HEX = "0123456789ABCDEF";
    /** 1 from its making until run ends, then 2. */
    public volatile int state = 1;
@@ -35,7 +35,7 @@ public class AudioPlayer implements Runnable {
     * slot 0 uploads score under the name first with the password second, 1 queries the name's
     * place; count is the number of the board's rows to ask for; game is the game's id on the server.
     */
-   public AudioPlayer(byte slot, String first, String second, byte count, String game, int score) {
+   public RankingRequest(byte slot, String first, String second, byte count, String game, int score) {
       String base = GameMidlet.instance == null ? null : GameMidlet.instance.getAppProperty("Ranking-URL");
       if (base != null && base.trim().length() > 0) {
          base = base.trim();
