@@ -39,7 +39,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    /**
     * Story lines passed to TextDraw.drawStory on screen 12.
     */
-   private String[] menuItems = { "李小龙获得全美格", 
+   private String[] endingStory = { "李小龙获得全美格", 
     "斗大赛冠军后，又", "投身影视行业，将", 
     "功夫融入电影，成", "为功夫电影的开创", 
     "者。李小龙是将中", "国功夫传播到全世", 
@@ -49,9 +49,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     "天生的巨星，一个", "不朽的传奇……", 
     "（完）", "谢谢您对本游戏的", "支持。" };
    /**
-    * Eleven lines in the same format as menuItems, each at most eight characters.
+    * Eleven lines in the same format as endingStory, each at most eight characters.
     */
-   private String[] menuHints = new String[]{
+   private String[] introStory = new String[]{
 "李小龙的父母为了", "使李小龙有更好的", "发展，决定送李小", "龙赴美留学。李小", "龙在美国留学期间", "不忘弘扬中国武术", "创办了自己的武馆", "——振藩国术馆，", "并结识了美丽的妻", "子琳达及得意门生", "木村武之。"
   };
    private Image[] flyImages = null;
@@ -115,7 +115,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     { 92, 59, 9, 9 }, { 101, 59, 9, 9 } };
    /**
     * Nine skill texts in three groups of three, one group per weapon. Each group uses keys 1, 3 and
-    * 7 and spends 1, 1 and 2 points. Index order matches dialogTitles and dialogLayouts.
+    * 7 and spends 1, 1 and 2 points. Index order matches skillPrompts and skillCosts.
     */
    private String[] skillDescriptions = { "寸拳：只出一拳，攻击面前敌人，伤害巨大。\n空手时按1键使用。\n消耗1怒气点。", 
     "日字冲拳：连续攻击敌人，不给敌人喘息的机会。\n空手时按3键使用。\n消耗1怒气点。", 
@@ -130,7 +130,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     * Index 0 is empty; indices 1 to 8 are learn prompts for skills 1 to 8 of skillDescriptions, and
     * each prompt writes out its point and money cost.
     */
-   private String[] dialogTitles = { "", "日字冲拳：空手绝技，未学会。\n学习消耗技能点数1，\n消耗金钱800。", 
+   private String[] skillPrompts = { "", "日字冲拳：空手绝技，未学会。\n学习消耗技能点数1，\n消耗金钱800。", 
     "李三脚：空手必杀技，未学会。\n学习消耗技能点数2，\n消耗金钱1500。", 
     "流星赶月：双节棍绝技，未学会。\n学习消耗技能点数1，\n消耗金钱1000。", 
     "猛虎下山：双节棍绝技，未学会。\n学习消耗技能点数1，\n消耗金钱1000。", 
@@ -139,8 +139,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     "狂龙乱舞：长棍绝技，未学会。\n学习消耗技能点数1，\n消耗金钱1200。", 
     "万龙朝圣：长棍必杀技，未学会。\n学习消耗技能点数2，\n消耗金钱1700。" };
    /**
-    * Pairs of numbers that repeat the costs written in dialogTitles. Row 2 is {2, 1500}, matching
-    * the 2 skill points and 1500 money in the text of dialogTitles[2]. The text and the numbers are
+    * Pairs of numbers that repeat the costs written in skillPrompts. Row 2 is {2, 1500}, matching
+    * the 2 skill points and 1500 money in the text of skillPrompts[2]. The text and the numbers are
     * separate copies, so a price change must be made in both. Row 0, {1, 100}, pairs with the empty
     * title.
     */
@@ -149,7 +149,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     * 1 with money before an entry can be bought, and both come off them through addResources on
     * purchase.
     */
-   private int[][] dialogLayouts = { { 1, 100 }, { 1, 800 }, 
+   private int[][] skillCosts = { { 1, 100 }, { 1, 800 }, 
     { 2, 1500 }, { 1, 1000 }, { 1, 1000 }, 
     { 2, 1600 }, { 1, 1200 }, { 1, 1200 }, 
     { 2, 1700 } };
@@ -164,7 +164,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     */
    /**
     * Per-skill flags indexed row * 3 + column, matching the three-column grid in drawSkillMenu; a
-    * flag of 0 gets the overlay icon and the skillDescriptions text instead of dialogTitles.
+    * flag of 0 gets the overlay icon and the skillDescriptions text instead of skillPrompts.
     */
    /**
     * Indexed by menuCursor * 3 + animTick in state 24. A value of -1 is the only one that lets
@@ -558,7 +558,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     */
    private static byte[] items = new byte[]{-1, -1};
    /**
-    * Fifteen new-task notices. descriptionsB, aboutTexts and highScoreNames also hold fifteen
+    * Fifteen new-task notices. descriptionsB, taskRewards and taskDetails also hold fifteen
     * entries each, in the same task order.
     */
    private String[] descriptionsA = { 
@@ -578,7 +578,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     "获得新任务：战术指导。点击右软键选择任务目标，可查看任务说明。", 
     "获得新任务：保护要人。点击右软键选择任务目标，可查看任务说明。" };
    /**
-    * Completion notices whose reward part repeats aboutTexts at the same index. For example, entry
+    * Completion notices whose reward part repeats taskRewards at the same index. For example, entry
     * 1 reads reputation +20 and money +800 in both arrays, so any edit must be mirrored.
     */
    private String[] descriptionsB = { " 完成任务：教学1。获得奖励：声望+10，金钱+20。 ", 
@@ -600,7 +600,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     * Entries 12 to 14 use a different money word and add a proficiency reward, matching the last
     * three tasks in descriptionsB.
     */
-   private String[] aboutTexts = { "声望+10，金钱+20。", "声望+20，金钱+800。", 
+   private String[] taskRewards = { "声望+10，金钱+20。", "声望+20，金钱+800。", 
     "声望+40，金钱+40。", "声望+20，金钱+40，双节棍+1。", 
     "声望+80，金钱+400、长棍+1。", "声望+100，金钱+500。", 
     "声望+50，金钱+100。", "声望+150，金钱+600。", "声望+150，金钱+800。", 
@@ -624,7 +624,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     * Task detail pages. Each holds the name, three line breaks, then the description, goal and
     * completion condition on separate lines through embedded \n.
     */
-   private String[] highScoreNames = { "任务名称：教学1。\n\n\n任务描述：学习上下左右移动及普通攻击。\n任务目标:击打木人桩。\n完成任务条件:攻击木人桩4次。", 
+   private String[] taskDetails = { "任务名称：教学1。\n\n\n任务描述：学习上下左右移动及普通攻击。\n任务目标:击打木人桩。\n完成任务条件:攻击木人桩4次。", 
     "任务名称：教学2。\n\n\n任务描述：使用技能寸拳击碎木板。\n任务目标:使用寸拳击碎木板。\n完成任务条件:使用寸拳击碎木板。", 
     "任务名称：教学3。\n\n\n任务描述：与大师兄切磋。\n任务目标:打败大师兄。\n完成任务条件:打败大师兄。", 
     "任务名称：约会。\n\n\n任务描述：李小龙约了秦小曼去恰恰歌舞厅跳舞 。\n任务目标:去恰恰歌舞厅找秦小曼。\n完成任务条件:找到秦小曼。", 
@@ -993,11 +993,11 @@ public final class GameCanvas extends Canvas implements Runnable {
    private static int reputation = 0;
    public static byte choiceType = 0;
    /**
-    * Compared with dialogLayouts column 0 before a state-24 purchase.
+    * Compared with skillCosts column 0 before a state-24 purchase.
     */
    public static int skillPoints = 0;
    /**
-    * Spent by card-85 tier upgrades and compared with dialogLayouts column 1 in state 24.
+    * Spent by card-85 tier upgrades and compared with skillCosts column 1 in state 24.
     */
    private static int money = 0;
    /**
@@ -1596,7 +1596,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         	// drawStory returns true when the story ends; the game then sets levelId to 10,
         	// returns to the main menu and restarts the menu sprite tick.
         	if (ImageUtil.TextDraw.drawStory(g, 
-					   menuItems, 
+					   endingStory, 
 					   30,
 					   true))
     		{
@@ -2949,7 +2949,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         	if(items[menuCursor] == 0)
         	{
             	ImageUtil.TextDraw.drawTextBlock(screenGraphics,
-				 		 highScoreNames[dialogChoice],
+				 		 taskDetails[dialogChoice],
 				 		 0xffebcc, 
 				 		 20,
 				 		 48,
@@ -2962,7 +2962,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         		// left by animTick.
         		g.setClip(83,267, 136, 13);
         		g.setColor(0xffffff);
-        		g.drawString(aboutTexts[dialogChoice], 
+        		g.drawString(taskRewards[dialogChoice], 
     	    			83 - animTick, 
     	    		 	 264,
     	    		 	 0);
@@ -2973,11 +2973,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         			// animTick runs from 0 up to (length − 1) × glyph width − 136 and back, with
         			// score as the direction flag (0 forward, 1 back). For example, 20 characters
         			// of 12 pixels give 19 × 12 − 136 = 92.
-        			if(animTick < (aboutTexts[dialogChoice].length()-1)*ImageUtil.FontHolder.GameFont.charWidth('哈')-136)
+        			if(animTick < (taskRewards[dialogChoice].length()-1)*ImageUtil.FontHolder.GameFont.charWidth('哈')-136)
         				animTick++;
         			else
         			{
-        				animTick = (aboutTexts[dialogChoice].length()-1)*ImageUtil.FontHolder.GameFont.charWidth('哈')-136;
+        				animTick = (taskRewards[dialogChoice].length()-1)*ImageUtil.FontHolder.GameFont.charWidth('哈')-136;
         				score = 1;
         			}
         		}
@@ -2996,7 +2996,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         	{
 
             	ImageUtil.TextDraw.drawTextBlock(screenGraphics,
-				 		 highScoreNames[actionIndex],
+				 		 taskDetails[actionIndex],
 				 		 0xffebcc, 
 				 		 20,
 				 		 48,
@@ -3007,17 +3007,17 @@ public final class GameCanvas extends Canvas implements Runnable {
             	
         		g.setClip(83,267, 136, 13);
         		g.setColor(0xffffff);
-        		g.drawString(aboutTexts[actionIndex], 
+        		g.drawString(taskRewards[actionIndex], 
     	    			83 - animTick, 
     	    		 	 264,
     	    		 	 0);
         		if(score == 0)
         		{
-        			if(animTick < (aboutTexts[actionIndex].length()-1)*ImageUtil.FontHolder.GameFont.charWidth('哈')-136)
+        			if(animTick < (taskRewards[actionIndex].length()-1)*ImageUtil.FontHolder.GameFont.charWidth('哈')-136)
         				animTick++;
         			else
         			{
-        				animTick = (aboutTexts[actionIndex].length()-1)*ImageUtil.FontHolder.GameFont.charWidth('哈')-136;
+        				animTick = (taskRewards[actionIndex].length()-1)*ImageUtil.FontHolder.GameFont.charWidth('哈')-136;
         				score = 1;
         			}
         		}
@@ -3123,7 +3123,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         if (flyImages != null) {
             // the text pages report true once they have all been shown
-            if (ImageUtil.TextDraw.drawPages(graphics, menuHints, 170, false)) {
+            if (ImageUtil.TextDraw.drawPages(graphics, introStory, 170, false)) {
                 // With levelId at 10, drawMapSelect shows the stage rows from 9 up; the save runs
                 // before screenState changes.
                 levelId = 10;
@@ -3906,7 +3906,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 TextDraw.drawWrapped(screenGraphics, skillDescriptions[menuCursor * 3 + animTick], 15597476, 240 - FontHolder.GameFont.charWidth('哈') * 10 >> 1, 188, FontHolder.GameFont.charWidth('哈') * 10, 90);
                 TextDraw.endWrapped();
             } else {
-                TextDraw.drawWrapped(screenGraphics, dialogTitles[menuCursor * 3 + animTick], 15597476, 240 - FontHolder.GameFont.charWidth('哈') * 10 >> 1, 188, FontHolder.GameFont.charWidth('哈') * 10, 90);
+                TextDraw.drawWrapped(screenGraphics, skillPrompts[menuCursor * 3 + animTick], 15597476, 240 - FontHolder.GameFont.charWidth('哈') * 10 >> 1, 188, FontHolder.GameFont.charWidth('哈') * 10, 90);
                 TextDraw.endWrapped();
             }
         }
@@ -6539,8 +6539,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         stageFlags[menuCursor * 3 + animTick] = 0;
                         canAfford = false;
                         // The cost comes off money (column 1) and skill points (column 0) of the
-                        // entry's dialogLayouts row.
-                        addResources(-dialogLayouts[menuCursor * 3 + animTick][1], 0, -dialogLayouts[menuCursor * 3 + animTick][0], 0);
+                        // entry's skillCosts row.
+                        addResources(-skillCosts[menuCursor * 3 + animTick][1], 0, -skillCosts[menuCursor * 3 + animTick][0], 0);
                         // Buying entry 1 while slot 15 is 3 moves slot 15 on to 4.
                         if (menuCursor * 3 + animTick == 1 && actionFlags[15] == 3) {
                             actionFlags[15] = 4;
@@ -6549,7 +6549,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // Only checked while the dialog is open. With skillPoints 5, money 300 and a row of
                     // {3, 200}, canAfford becomes true; with money 150 it stays false and the next
                     // confirm just closes the dialog.
-                    if (inLearnDialog && skillPoints >= dialogLayouts[menuCursor * 3 + animTick][0] && money >= dialogLayouts[menuCursor * 3 + animTick][1]) {
+                    if (inLearnDialog && skillPoints >= skillCosts[menuCursor * 3 + animTick][0] && money >= skillCosts[menuCursor * 3 + animTick][1]) {
                         canAfford = true;
                     }
                     break;
