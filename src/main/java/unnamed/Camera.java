@@ -81,7 +81,7 @@ public class Camera {
       ward = null;
       door = 0;
       talk = -1;
-      GameCanvas.paused = false;
+      GameCanvas.talkable = false;
       enter(game.levelId, game.cursor);
    }
 
@@ -232,7 +232,7 @@ public class Camera {
    private static void direct() {
       byte[] f = GameCanvas.actionFlags, b = game.buffer;
       int level = game.levelId, room = game.cursor, task = GameCanvas.dialogChoice, card = GameCanvas.cardIndex;
-      boolean on = task >= 0 && game.itemCounts[task] == 2 && !GameCanvas.invincible;
+      boolean on = task >= 0 && game.itemCounts[task] == 2 && !GameCanvas.taskTaken;
       boolean idle = !up() && !GameCanvas.menuOpen && !GameCanvas.bossSpawned && GameCanvas.hasNewMessage == 0;
       Actor p = actors[GameCanvas.activeIndex], last = actors[actors.length - 1], boss = last;
       boolean standing = false, waiting = false, hold = false;
@@ -434,10 +434,10 @@ public class Camera {
          if (a.type != 8 && a.type != 19 && a.type != 20 || !a.flags[3]) continue;
          boolean by = near(p, a);
          if (!by && i == talk) {
-            GameCanvas.paused = false;
+            GameCanvas.talkable = false;
             talk = -1;
          }
-         if (!by || !idle || GameCanvas.paused) continue;
+         if (!by || !idle || GameCanvas.talkable) continue;
          if (a.type == 20 && f[8] == -1 && task == 10) {
             open(165);
             f[8] = 0;
@@ -451,13 +451,13 @@ public class Camera {
 
    // A card, or the notice of a task given, ended or of a side task, is up.
    private static boolean up() {
-      return GameCanvas.awaitingChoice || GameCanvas.invincible || GameCanvas.dialogOpen || GameCanvas.pendingAction
+      return GameCanvas.awaitingChoice || GameCanvas.taskTaken || GameCanvas.dialogOpen || GameCanvas.pendingAction
             || GameCanvas.dirty;
    }
 
    // A story card opens; a person's menu offered before it is taken back.
    private static void open(int card) {
-      GameCanvas.paused = false;
+      GameCanvas.talkable = false;
       GameCanvas.setScreen(card);
    }
 

@@ -266,7 +266,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    private String chatText = "";
    private String[][] dialogLines = null;
    /**
-    * Frame counter for the paused cloud icon; blinkCounter % 6 picks which half of imageCloud
+    * Frame counter for the speech cloud icon; blinkCounter % 6 picks which half of imageCloud
     * shows.
     */
    private int blinkCounter = 0;
@@ -274,7 +274,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     * Static, so the count is kept across instances rather than reset with each new canvas.
     */
    /**
-    * Index into Camera.actors of the actor that gets the paused cloud and whose type chooses the
+    * Index into Camera.actors of the actor that gets the speech cloud and whose type chooses the
     * in-game menu text.
     */
    /**
@@ -292,7 +292,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     * One-shot request set by selectSlot; the next handleInput for actor types 19, 20 or 8
     * consumes it to switch cards instead of handling the key.
     */
-   public static boolean paused = false;
+   public static boolean talkable = false;
    /**
     * Seven reply choices: three conversational lines, then three activities labelled low, medium
     * and high difficulty, and a final decline. The three activity names also close cardNames.
@@ -612,7 +612,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     * Sixteen bytes that all start at -1, unlike itemCounts2, whose entries all start at 0.
     */
    /**
-    * Indexed by dialogChoice. Every card that sets invincible or pendingAction writes 2 into the
+    * Indexed by dialogChoice. Every card that sets taskTaken or pendingAction writes 2 into the
     * slot of its task, dialogChoice or actionIndex.
     */
    /**
@@ -1019,7 +1019,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     * Set by many cards alongside dialogChoice. While it or dialogOpen is true, only key 32768
     * acts in gameplay, and it calls processPendingEvents.
     */
-   public static boolean invincible = false;
+   public static boolean taskTaken = false;
    public static boolean dialogOpen = false;
    /**
     * Starts at -1, a value no array index can take.
@@ -1133,7 +1133,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    public static Image imageGround = null;
    public static Image fragmentImageC = null;
    /**
-    * Two 17-pixel-wide frames side by side, shown through a 17×16 clip above the paused actor.
+    * Two 17-pixel-wide frames side by side, shown through a 17×16 clip above the actor that can be talked to.
     */
    public static Image imageCloud = null;
    public static Image imagePlatform = null;
@@ -2305,9 +2305,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         	drawEffects(g);
   	
             
-        	if(paused)
+        	if(talkable)
         	{
-        		if(paused)
+        		if(talkable)
             	{
             		int x, y;
             		// World-to-screen conversion: the actor's fixed-point position is shifted
@@ -2337,7 +2337,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					
             // Four dialog sources share one box position; those drawn later cover earlier ones.
             // They index descriptionsA or descriptionsB with dialogChoice or actionIndex.
-            if(invincible)
+            if(taskTaken)
             {
             	drawDialog(descriptionsA[dialogChoice], 
                  		240, 
@@ -5334,7 +5334,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
 
         // Gameplay. Checks run in a fixed order: the bossActive screen first, then the bossSpawned
-        // and autoFire locks, then pendingAction/dirty, then invincible/dialogOpen, then menuOpen,
+        // and autoFire locks, then pendingAction/dirty, then taskTaken/dialogOpen, then menuOpen,
         // and finally either normal play or the card dialog.
         case 14:
             // While bossActive is set, only two keys work: 32768 restarts from the saved progress,
@@ -5407,10 +5407,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Only when no action is pending and nothing is dirty do keys reach the gameplay
             // branches; otherwise only 32768 works, calling applyActions.
             if (!pendingAction && !dirty) {
-                // When neither invincible nor dialogOpen is set, keys reach the menu, gameplay or
+                // When neither taskTaken nor dialogOpen is set, keys reach the menu, gameplay or
                 // dialog handling. When either is set, only 32768 works, calling
                 // processPendingEvents.
-                if (!invincible && !dialogOpen) {
+                if (!taskTaken && !dialogOpen) {
                     // An open menu takes every key itself, so nothing below runs.
                     if (menuOpen) {
                         handleInput(keyCode);
@@ -5418,7 +5418,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     // The other five conditions are already known to hold at this point, so only
                     // awaitingChoice picks between normal play and the card dialog.
-                    if (!awaitingChoice && !invincible && !dialogOpen && !menuOpen && !pendingAction && !dirty) {
+                    if (!awaitingChoice && !taskTaken && !dialogOpen && !menuOpen && !pendingAction && !dirty) {
                         switch (keyCode) {
                         case 1:
                             if (medicine > 0) {
@@ -5579,11 +5579,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         break;
 
                                     case 6:
-                                        // This pattern recurs: invincible is set, dialogChoice is
+                                        // This pattern recurs: taskTaken is set, dialogChoice is
                                         // chosen, and that itemCounts slot becomes 2. dialogChoice
                                         // must be assigned before it indexes itemCounts. Later
                                         // keys then reach processPendingEvents.
-                                        invincible = true;
+                                        taskTaken = true;
                                         dialogChoice = 0;
                                         this.itemCounts[dialogChoice] = 2;
                                         break;
@@ -5601,7 +5601,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         break;
 
                                     case 10:
-                                        invincible = true;
+                                        taskTaken = true;
                                         dialogChoice = 1;
                                         this.itemCounts[dialogChoice] = 2;
                                         break;
@@ -5619,7 +5619,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         break;
 
                                     case 14:
-                                        invincible = true;
+                                        taskTaken = true;
                                         dialogChoice = 3;
                                         this.itemCounts[dialogChoice] = 2;
                                         break;
@@ -5677,7 +5677,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         break;
 
                                     case 30:
-                                        invincible = true;
+                                        taskTaken = true;
                                         dialogChoice = 4;
                                         this.itemCounts[dialogChoice] = 2;
                                         actionFlags[2] = 5;
@@ -5727,7 +5727,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         break;
 
                                     // Chained cards: 37 leads to 38 and so on up to 43, which ends
-                                    // the chain with the invincible pattern.
+                                    // the chain with the taskTaken pattern.
                                     case 37:
                                     case 38:
                                     case 39:
@@ -5738,7 +5738,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         break;
 
                                     case 43:
-                                        invincible = true;
+                                        taskTaken = true;
                                         dialogChoice = 5;
                                         this.itemCounts[dialogChoice] = 2;
                                         break;
@@ -5794,7 +5794,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         break;
 
                                     case 58:
-                                        invincible = true;
+                                        taskTaken = true;
                                         dialogChoice = 6;
                                         this.itemCounts[dialogChoice] = 2;
                                         break;
@@ -5819,7 +5819,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         break;
 
                                     case 69:
-                                        invincible = true;
+                                        taskTaken = true;
                                         dialogChoice = 7;
                                         this.itemCounts[dialogChoice] = 2;
                                         break;
@@ -5916,7 +5916,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         break;
 
                                     case 94:
-                                        invincible = true;
+                                        taskTaken = true;
                                         dialogChoice = 8;
                                         this.itemCounts[dialogChoice] = 2;
                                         break;
@@ -6006,7 +6006,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         break;
 
                                     case 121:
-                                        invincible = true;
+                                        taskTaken = true;
                                         dialogChoice = 9;
                                         this.itemCounts[dialogChoice] = 2;
                                         break;
@@ -6034,15 +6034,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                                     case 141:
                                         // Sets buffer[9] to 4 without saving here, then applies
-                                        // the invincible pattern with choice 10.
+                                        // the taskTaken pattern with choice 10.
                                         this.buffer[9] = 4;
-                                        invincible = true;
+                                        taskTaken = true;
                                         dialogChoice = 10;
                                         this.itemCounts[dialogChoice] = 2;
                                         break;
 
                                     case 147:
-                                        invincible = true;
+                                        taskTaken = true;
                                         dialogChoice = 11;
                                         this.itemCounts[dialogChoice] = 2;
                                         break;
@@ -6167,7 +6167,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         break;
 
                                     case 181:
-                                        invincible = true;
+                                        taskTaken = true;
                                         dialogChoice = 2;
                                         this.itemCounts[dialogChoice] = 2;
                                         break;
@@ -6245,9 +6245,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                             break;
                         }
                     }
-                    // Runs after the gameplay or dialog handling, so with forwardConfirm set a
+                    // Runs after the gameplay or dialog handling, so with talkable set a
                     // confirm key is handled twice, here second.
-                    if (paused) {
+                    if (talkable) {
                         switch (keyCode) {
                         case 32:
                         case 16416:
@@ -6261,7 +6261,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     break;
                 }
-                // Reached when invincible or dialogOpen is set.
+                // Reached when taskTaken or dialogOpen is set.
                 switch (keyCode) {
                 case 32768:
                     processPendingEvents();
@@ -6997,7 +6997,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     * Runs a game canvas's screen, menu and dialog logic on shared static state. Key input reaches
     * handleInput, which branches on the type of the actor chosen by selectSlot and asks setScreen to
     * switch cards; the first request wins until locked is cleared. The four flags pendingAction,
-    * dirty, invincible and dialogOpen mark a pending outcome: drawDialog shows a panel while any is
+    * dirty, taskTaken and dialogOpen mark a pending outcome: drawDialog shows a panel while any is
     * set, and applyActions or processPendingEvents apply that outcome once the text box has finished.
     * Those outcomes grant resources, change levelId, screenState and the items and flag arrays, and
     * call saveGame.
@@ -7036,7 +7036,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else {
             frameCounter = slot;
         }
-        paused = true;
+        talkable = true;
     }
 
 
@@ -7053,7 +7053,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void drawDialog(String text, int r, int g_val, int b, int a) {
         // Draws only while one of the four outcome flags is set, the same flags the two apply
         // methods consume.
-        if (invincible || dialogOpen || pendingAction || dirty) {
+        if (taskTaken || dialogOpen || pendingAction || dirty) {
             SpriteRenderer.drawPanel(screenGraphics, 0, 100, 240, 120, 0, 13146160, 9207808, 16772044);
             int textWidth = FontHolder.GameFont.stringWidth("进");
             // This reduces to textWidth + 8: a glyph 12 pixels wide gives 20, so the text starts
@@ -7096,10 +7096,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 19:
                 // A pending pause takes priority over the menu and is cleared, so it switches the
                 // card only once per selectSlot.
-                if (paused) {
+                if (talkable) {
                     GameCanvas.setScreen(161);
 
-                    paused = false;
+                    talkable = false;
                     return;
                 }
                 if (menuOpen) {
@@ -7139,10 +7139,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 return;
             case 20:
-                if (paused) {
+                if (talkable) {
                     GameCanvas.setScreen(173);
 
-                    paused = false;
+                    talkable = false;
                     return;
                 }
                 if (menuOpen) {
@@ -7178,10 +7178,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             // Type 8 has no menu; only a pending pause is handled.
             case 8:
-                if (paused) {
+                if (talkable) {
                     GameCanvas.setScreen(196);
 
-                    paused = false;
+                    talkable = false;
                     return;
                 }
                 return;
@@ -7285,7 +7285,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // its text has fully shown.
         if (TextDraw.isComplete() && !TextDraw.isBusy()) {
             TextDraw.setActive(false);
-            if (invincible) {
+            if (taskTaken) {
                 // Turns the first -1 entry of items into 0; if there is none, items is unchanged.
                 for (int i = 0; i < items.length; i++) {
                     if (items[i] == -1) {
@@ -7294,8 +7294,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
             }
-            if (invincible) {
-                invincible = false;
+            if (taskTaken) {
+                taskTaken = false;
                 switch (dialogChoice) {
                     case 0:
                         autoFire = true;
@@ -7437,7 +7437,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         screenState = 13;
                         break;
                 }
-                // The reverse of the invincible step: the first 0 entry of items becomes -1.
+                // The reverse of the taskTaken step: the first 0 entry of items becomes -1.
                 for (int i = 0; i < items.length; i++) {
                     if (items[i] == 0) {
                         items[i] = -1;

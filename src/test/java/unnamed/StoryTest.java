@@ -26,8 +26,8 @@ public class StoryTest {
 
    /** A new game from the main menu, with no card or scene left up by an earlier test. */
    private static MenuPanel start() throws Exception {
-      GameCanvas.awaitingChoice = GameCanvas.menuOpen = GameCanvas.bossSpawned = GameCanvas.paused = false;
-      GameCanvas.invincible = GameCanvas.dialogOpen = GameCanvas.pendingAction = GameCanvas.dirty = false;
+      GameCanvas.awaitingChoice = GameCanvas.menuOpen = GameCanvas.bossSpawned = GameCanvas.talkable = false;
+      GameCanvas.taskTaken = GameCanvas.dialogOpen = GameCanvas.pendingAction = GameCanvas.dirty = false;
       GameCanvas.cardIndex = -1;
       GameCanvas.hasNewMessage = 0;
       GameCanvas.itemCount = 1;
@@ -39,7 +39,7 @@ public class StoryTest {
    }
 
    private static boolean notice() {
-      return GameCanvas.invincible || GameCanvas.dialogOpen || GameCanvas.pendingAction || GameCanvas.dirty;
+      return GameCanvas.taskTaken || GameCanvas.dialogOpen || GameCanvas.pendingAction || GameCanvas.dirty;
    }
 
    /** Loads room cursor of level as an exit does, its entry card left up. */
@@ -78,9 +78,9 @@ public class StoryTest {
 
    /** The notice of a new task k comes up and is confirmed. */
    private static void given(MenuPanel panel, int k) {
-      assertTrue("the notice of task " + k, GameCanvas.invincible && GameCanvas.dialogChoice == k);
+      assertTrue("the notice of task " + k, GameCanvas.taskTaken && GameCanvas.dialogChoice == k);
       confirm(panel);
-      assertFalse(GameCanvas.invincible);
+      assertFalse(GameCanvas.taskTaken);
    }
 
    /** Task k ends: its notice comes up and, confirmed, pays its reward. */
@@ -190,7 +190,7 @@ public class StoryTest {
       assertEquals("and 5 a round won", fame + 85, get("reputation"));
       Actor master = Camera.actors[5];
       to(panel, (master.x >> 8) - 30, master.y >> 8);
-      assertTrue("the master can be talked to", GameCanvas.paused);
+      assertTrue("the master can be talked to", GameCanvas.talkable);
       Emulator.press(panel, Emulator.FIRE);
       card(panel, 196);
 
@@ -430,7 +430,7 @@ public class StoryTest {
       to(panel, (kimura.x >> 8) - 30, kimura.y >> 8);
       through(panel, 165, 172);
       Emulator.frames(panel, 1);
-      assertTrue("his menu is offered", GameCanvas.paused);
+      assertTrue("his menu is offered", GameCanvas.talkable);
       Emulator.press(panel, Emulator.FIRE);
       card(panel, 173);
       assertTrue(GameCanvas.menuOpen);
@@ -485,7 +485,7 @@ public class StoryTest {
       for (int i = 0; i < 20 && game.screenState != 14; i++) Emulator.frames(panel, 1);
       linda = Camera.actors[6];
       to(panel, (linda.x >> 8) - 30, linda.y >> 8);
-      assertTrue("Linda on level 1", linda.flags[3] && GameCanvas.paused);
+      assertTrue("Linda on level 1", linda.flags[3] && GameCanvas.talkable);
       Emulator.press(panel, Emulator.FIRE);
       card(panel, 161);
       Emulator.press(panel, Emulator.FIRE);
