@@ -609,7 +609,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     "声望+100、美金+300、熟练度+100。", 
     "声望+150、美金+500、熟练度+150。" };
    /**
-    * Sixteen bytes that all start at -1, unlike itemCounts2, whose entries all start at 0.
+    * Sixteen bytes that all start at -1, unlike itemCount2, whose entries all start at 0.
     */
    /**
     * Indexed by dialogChoice. Every card that sets taskTaken or pendingAction writes 2 into the
@@ -856,7 +856,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    private static Image[] iconImages = null;
    /**
     * Loaded lazily near the end of drawGameMenu; stays null until the first call that gets past
-    * the mainToolsImg check.
+    * the iconImages check.
     */
    private static Image fontImage = null;
    /**
@@ -902,7 +902,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     * Set to -1, together with boxY, on every chapter change done by cards 36, 55, 112 and 137.
     */
    /**
-    * regionX to regionH are written together by setBox; dialog choice 7 sets regionX and regionY
+    * boxX to boxH are written together by setBox; dialog choice 7 sets boxX and boxY
     * to -1.
     */
    /**
@@ -918,7 +918,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     */
    public static int weaponsUnlocked = 0;
    /**
-    * Column index into the 18-pixel-wide strip in mainToolsImg[2]; frame n is read from source x
+    * Column index into the 18-pixel-wide strip in iconImages[2]; frame n is read from source x
     * n*18.
     */
    /**
@@ -956,7 +956,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    private static int currentMp = 0;
    private static int maxMp = 120;
    /**
-    * Number of copies of mainToolsImg[1] drawn in a row, 13 pixels apart; zero or a negative
+    * Number of copies of iconImages[1] drawn in a row, 13 pixels apart; zero or a negative
     * value draws none.
     */
    /**
@@ -3396,9 +3396,9 @@ public final class GameCanvas extends Canvas implements Runnable {
    /*
     * Draws a status menu laid out for a 240-pixel-wide screen. It shows hp and mp bars with numbers,
     * a level value, a row of repeated icons, one frame of an icon strip, a three-entry colour legend
-    * and a mini-map of rooms for the current map. drawGameMenu reads static state (hp/mp pairs,
-    * levelValue, iconCount, iconFrame, digitImages) that must be set before it runs, plus the
-    * instance fields currentMap and currentRoom. Images load lazily: the three menu images load on
+    * and a mini-map of rooms for the current map. drawGameMenu reads static state (currentValue/maxHp,
+    * currentMp/maxMp, maxRage, rage, weapon, digitImages) that must be set before it runs, plus the
+    * instance fields levelId and cursor. Images load lazily: the three menu images load on
     * the first call, and the title image loads later, on the first call that gets past that check.
     */
 
@@ -3407,7 +3407,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void drawGameMenu(Graphics g) {
         // drawFrame runs on every call, including the first one, which draws nothing else.
         drawFrame(g, 0, 1);
-        // Lazy load: the call that finds mainToolsImg null only fills the array, so the menu body
+        // Lazy load: the call that finds iconImages null only fills the array, so the menu body
         // first appears on the next call.
         if (iconImages == null) {
             iconImages = new Image[3];
@@ -3490,7 +3490,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 19:
                 case 20:
                     // These maps draw a single 23 by 23 panel in their own colours and ignore
-                    // currentRoom.
+                    // cursor.
                     SpriteRenderer.fillPanel(g2, 123, 219, 23, 23, 3088144, 6436880, 13145904, 10125868, 0);
                     break;
                 case 2:
@@ -3836,7 +3836,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     break;
             }
-            // Same lazy pattern as mainToolsImg: the call that loads fontImage draws no title, and
+            // Same lazy pattern as iconImages: the call that loads fontImage draws no title, and
             // later calls draw it.
             if (fontImage == null) {
                 fontImage = SpriteRenderer.loadImage("/menu/font.png");
