@@ -123,9 +123,11 @@ public class Camera {
       return following && followed != null && (scrollX != targetX || scrollY != targetY);
    }
 
-   /** Draws the actors, the nearer (lower) over the farther, then their rising texts. */
+   /** Draws the actors, the nearer (lower) over the farther, then their rising texts, on the whole
+    *  screen again (the speech cloud before them leaves its clip). */
    public static void drawOverlay() {
       Graphics g = GameCanvas.screenGraphics;
+      SpriteRenderer.resetClip(g);
       int n = actors.length;
       int[] order = new int[n];
       for (int i = 0; i < n; i++) {

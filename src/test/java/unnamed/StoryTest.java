@@ -191,6 +191,12 @@ public class StoryTest {
       Actor master = Camera.actors[5];
       to(panel, (master.x >> 8) - 30, master.y >> 8);
       assertTrue("the master can be talked to", GameCanvas.talkable);
+      Emulator.frames(panel, 40);
+      int[] screen = Emulator.pixels(panel);
+      int drawn = 0, mx = (master.x >> 8) - Camera.scrollX, my = (master.y >> 8) - Camera.scrollY;
+      for (int y = my - 40; y < my; y++)
+         for (int x = mx - 10; x < mx + 10; x++) if ((screen[y * 240 + x] & 0xffffff) == 0x40a0a0) drawn++;
+      assertTrue("and drawn under his speech cloud", drawn > 200);
       Emulator.press(panel, Emulator.FIRE);
       card(panel, 196);
 
