@@ -329,6 +329,8 @@ public class Actor {
       if (flags[1] && guarding()) {
          if (by.category != 1 || by.itemId != 7) {
             floatingText.show(x >> 8, (y >> 8) + bounds[1], 0xffffff, false, "格挡");
+            // The lesson's board still builds rage, so that 寸拳 can always be earned for it.
+            if (type == 0) GameCanvas.addProgress2(6);
             return;
          }
          open = 60;

@@ -139,11 +139,23 @@ public class StoryTest {
       through(panel, 7, 10);
       given(panel, 1);
       Actor board = Camera.actors[2];
-      ready(panel);
-      Emulator.press(panel, Emulator.FIRE);
-      Emulator.frames(panel, 8);
+      // The rage spent facing away from the board: blows on it earn it back.
+      Emulator.press(panel, Emulator.LEFT);
+      for (int i = 0; i < 2; i++) {
+         ready(panel);
+         Emulator.press(panel, Canvas.KEY_NUM1);
+         Emulator.frames(panel, 8);
+      }
+      assertEquals(0, GameCanvas.rage);
+      Emulator.press(panel, Emulator.RIGHT);
+      for (int i = 0; i < 40 && GameCanvas.rage == 0; i++) {
+         to(panel, (board.x >> 8) - 30, board.y >> 8);
+         ready(panel);
+         Emulator.press(panel, Emulator.FIRE);
+         Emulator.frames(panel, 8);
+      }
       assertTrue("a blow does not break the board", board.flags[2] && !GameCanvas.dialogOpen);
-      GameCanvas.rage = 1;
+      assertEquals(1, GameCanvas.rage);
       ready(panel);
       Emulator.press(panel, Canvas.KEY_NUM1);
       Emulator.frames(panel, 8);
