@@ -8793,6 +8793,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     medicine = 0;
     rageFragments = 0;
     dialogChoice = -1;
+    // No card is up as a game begins: setScreen drops every card while one is up, and returns
+    // for the card that cardIndex still holds.
+    cardIndex = -1;
+    awaitingChoice = false;
 
     for (int i = 0; i < buffer.length; i++)
       buffer[i] = 0;

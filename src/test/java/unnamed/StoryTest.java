@@ -24,11 +24,11 @@ public class StoryTest {
       return f.getInt(null);
    }
 
-   /** A new game from the main menu, with no card or scene left up by an earlier test. */
+   /** A new game from the main menu, with no scene left up by an earlier test (the new game puts
+    *  away the card). */
    private static MenuPanel start() throws Exception {
-      GameCanvas.awaitingChoice = GameCanvas.menuOpen = GameCanvas.bossSpawned = GameCanvas.talkable = false;
+      GameCanvas.menuOpen = GameCanvas.bossSpawned = GameCanvas.talkable = false;
       GameCanvas.taskTaken = GameCanvas.dialogOpen = GameCanvas.pendingAction = GameCanvas.dirty = false;
-      GameCanvas.cardIndex = -1;
       GameCanvas.hasNewMessage = 0;
       GameCanvas.itemCount = 1;
       MenuPanel panel = Emulator.toMainMenu(false);
@@ -535,6 +535,16 @@ public class StoryTest {
       return n;
    }
 
+   /** The bout is lost; 继续游戏 on the failure screen, and the way back to the arena. */
+   private static void lose(MenuPanel panel, GameCanvas game) {
+      GameCanvas.currentValue = 0;
+      Emulator.frames(panel, 20);
+      assertTrue(GameCanvas.bossActive);
+      Emulator.press(panel, Emulator.SOFT_LEFT);
+      for (int i = 0; i < 20 && game.screenState != 14; i++) Emulator.frames(panel, 1);
+      load(panel, 13, 1);
+   }
+
    @Test
    public void theFinalEndsInTheClosingStoryAndTheMainMenu() throws Exception {
       MenuPanel panel = start();
@@ -551,6 +561,9 @@ public class StoryTest {
       save.invoke(game);
       load(panel, 13, 1);
       card(panel, 148);
+      // The first bout lost, 继续游戏: its card opens again.
+      lose(panel, game);
+      card(panel, 148);
       beat(panel, Camera.actors[6]);
       Emulator.frames(panel, 1);
       card(panel, 149);
@@ -560,12 +573,7 @@ public class StoryTest {
       card(panel, 150);
       Emulator.frames(panel, 1);
       card(panel, 82);
-      GameCanvas.currentValue = 0;
-      Emulator.frames(panel, 20);
-      assertTrue(GameCanvas.bossActive);
-      Emulator.press(panel, Emulator.SOFT_LEFT);
-      for (int i = 0; i < 20 && game.screenState != 14; i++) Emulator.frames(panel, 1);
-      load(panel, 13, 1);
+      lose(panel, game);
       card(panel, 148);
       beat(panel, Camera.actors[6]);
       Emulator.frames(panel, 1);
@@ -670,6 +678,8 @@ public class StoryTest {
       load(panel, 2, 3);
       through(panel, 35, 36);
       assertEquals("saved, the boxing hall's chapter", 2, game.buffer[0]);
+      // The next chapter loads, up to its card 37, before the game is started again.
+      for (int i = 0; i < 20 && game.screenState != 14; i++) Emulator.frames(panel, 1);
 
       // The game started again, the main menu's continue.
       GameCanvas.actionFlags[5] = -1;
